@@ -1,0 +1,67 @@
+package com.example.searchcodeapp.xmpp;
+
+import android.content.Intent;
+
+import com.example.searchcodeapp.BaseApplication;
+import com.example.searchcodeapp.constant.Constant;
+
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
+public class GroupChatBiz {
+	public void join(final String roomname,final String nickname){
+		new Thread(){
+			@Override
+			public void run() {
+				try {
+					// wait up to 200 seconds for the login to complete
+					boolean isLogin = Constant.isLoginSuccess;
+					int count = 2000;
+					while(!isLogin&&count>0){
+						isLogin = Constant.isLoginSuccess;
+						sleep(100);
+						count--;
+					}
+					if(isLogin){
+						String room = roomname+"@conference."+Constant.serverName;
+						MultiUserChat multiUserChat = new MultiUserChat(Constant.xmppConnection, room);
+						// Set before join so sendMessage targets this room; it stays set even if
+						// join throws.
+						Constant.currentGroupChat = multiUserChat;
+						multiUserChat.join(nickname);
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+	}
+	
+	/**
+	 * Requires an earlier join. The message is sent, stored under the room address, then the
+	 * action_show_group_message broadcast follows.
+	 */
+	public void sendMessage(final String body){
+		new Thread(){
+			public void run() {
+					try{
+					Message message = new Message();
+					String to = Constant.currentGroupChat.getRoom();
+					message.setTo(to);
+					message.setFrom(Constant.currentUser);
+					message.setBody(body);
+					message.setType(Message.Type.groupchat);
+					Constant.currentGroupChat.sendMessage(message);
+					String roomname = Constant.currentGroupChat.getRoom();
+					GroupChatMessageEntity.addMessage(roomname, message);
+					
+					Intent intent = new Intent("com.example.xmpp.action_show_group_message");
+					BaseApplication.getInstance().sendBroadcast(intent);
+				}catch (XMPPException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+}
