@@ -1,0 +1,4 @@
+// SKELETON: compiles only; replace with the real class.
+package com.example.searchcodeapp.activity;
+import android.app.Activity;
+public class ScanningContentShwoActivity extends Activity {}

@@ -1,0 +1,8 @@
+// SKELETON: compiles only; replace with the real class.
+package com.example.searchcodeapp.adapter;
+import android.content.Context; import android.view.*; import android.widget.BaseAdapter;
+public class FaceAdapter extends BaseAdapter {
+	public FaceAdapter(Context c) {}
+	public int getCount() { throw new UnsupportedOperationException("skeleton"); } public Object getItem(int p) { throw new UnsupportedOperationException("skeleton"); } public long getItemId(int p) { throw new UnsupportedOperationException("skeleton"); }
+	public View getView(int p, View v, ViewGroup g) { throw new UnsupportedOperationException("skeleton"); }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Umeng's push SDK (com.umeng.message), which can't be had here: only the members
+// the app calls. No push channel is opened; it keeps one agent and its enabled flag.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+
+	private static PushAgent instance;
+	private boolean enabled;
+
+	public static synchronized PushAgent getInstance(Context context) {
+		if (instance == null) {
+			instance = new PushAgent();
+		}
+		return instance;
+	}
+
+	public void enable() {
+		enabled = true;
+	}
+
+	public void onAppStart() {
+	}
+}
