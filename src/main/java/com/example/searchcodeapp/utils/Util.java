@@ -1,7 +1,43 @@
-// SKELETON: compiles only; replace with the real class.
 package com.example.searchcodeapp.utils;
-import android.app.Dialog; import android.content.Context; import android.graphics.Bitmap;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.widget.TextView;
+
+import com.example.searchcodeapp.R;
+
 public class Util {
-	public static Dialog createLoadingDialog(Context c, String msg, boolean cancelable) { throw new UnsupportedOperationException("skeleton"); }
-	public static Bitmap roundCorner(Bitmap b, float r) { throw new UnsupportedOperationException("skeleton"); }
+
+	/**
+	 * 带文字的等待框
+	 */
+	public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
+		Dialog dialog = new Dialog(context, R.style.loading_dialog);
+		dialog.setContentView(R.layout.view_tips_loading);
+		((TextView) dialog.findViewById(R.id.tips_loading_msg)).setText(msg);
+		dialog.setCancelable(cancelable);
+		return dialog;
+	}
+
+	/**
+	 * 圆角图片
+	 */
+	public static Bitmap roundCorner(Bitmap bitmap, float radius) {
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		canvas.drawRoundRect(new RectF(rect), radius, radius, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, rect, rect, paint);
+		return output;
+	}
 }

@@ -1,0 +1,49 @@
+package com.example.searchcodeapp.assistant;
+
+import static org.junit.Assert.assertTrue;
+
+import com.example.searchcodeapp.bean.UserBean;
+import com.example.searchcodeapp.net.WeChatLoader;
+import com.example.searchcodeapp.utils.GetUserUtil;
+import com.example.searchcodeapp.utils.MD5Util;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The running replacement platform (stubs/wechat/start.sh) as the tests see it: its admin paths,
+ * the seeded account, and waiting for the app's background work.
+ */
+public class Platform {
+	public static final String USER = "saoma";
+	public static final String PASSWORD = "helper123";
+
+	/** GET of an admin path (reset, verifycode?username=, fanmessage?..., expire). */
+	public static String admin(String pathAndQuery) throws Exception {
+		return WeChatLoader.request("https://mp.weixin.qq.com/stub-admin/" + pathAndQuery, null, null, null).text();
+	}
+
+	/** The platform back at its seed; the seeded account logged in and stored as the app's user. */
+	public static UserBean resetAndLogIn(Context context) throws Exception {
+		admin("reset");
+		UserBean user = new UserBean(USER, MD5Util.getMD5Str(PASSWORD));
+		assertTrue(GetUserUtil.autoLoginBackGroud(context, user) == 1);
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds (at most 20 s). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}
