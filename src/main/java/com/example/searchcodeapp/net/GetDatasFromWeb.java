@@ -33,23 +33,36 @@ public class GetDatasFromWeb implements Runnable {
 	private Context context;
 	private Handler handler;
 	private SQLiteOpenHelper db;
+	private static SQLiteOpenHelper helper;
+	private static Context helperContext;
 
 	public GetDatasFromWeb(UserBean user, Context context, Handler handler) {
 		this.user = user;
 		this.context = context.getApplicationContext();
 		this.handler = handler;
-		this.db = new SQLiteOpenHelper(this.context, "wechat_message.db", null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase d) {
-				d.execSQL("create table message(account text, id text, type integer, fakeid text, nick_name text,"
-						+ " date_time integer, content text, play_length text, length text, referer text,"
-						+ " no_read integer, primary key(account, id))");
-			}
+		this.db = open(this.context);
+	}
 
-			@Override
-			public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
-			}
-		};
+	/**
+	 * One helper (one connection) for the process's context, shared by every loader.
+	 */
+	private static synchronized SQLiteOpenHelper open(Context context) {
+		if (helper == null || helperContext != context) {
+			helperContext = context;
+			helper = new SQLiteOpenHelper(context, "wechat_message.db", null, 1) {
+				@Override
+				public void onCreate(SQLiteDatabase d) {
+					d.execSQL("create table message(account text, id text, type integer, fakeid text,"
+							+ " nick_name text, date_time integer, content text, play_length text, length text,"
+							+ " referer text, no_read integer, primary key(account, id))");
+				}
+
+				@Override
+				public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
+				}
+			};
+		}
+		return helper;
 	}
 
 	/**

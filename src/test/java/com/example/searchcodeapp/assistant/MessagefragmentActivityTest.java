@@ -1,0 +1,154 @@
+package com.example.searchcodeapp.assistant;
+
+import static com.example.searchcodeapp.assistant.Platform.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.example.searchcodeapp.R;
+import com.example.searchcodeapp.activity.MessageDialogueActivity;
+import com.example.searchcodeapp.activity.MessagefragmentActivity;
+import com.example.searchcodeapp.adapter.MessageAdapter1;
+import com.example.searchcodeapp.voice.VoiceHolder;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 9 (the fans' messages), job 13 (voice rows) and the reply dialog, against the platform. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagefragmentActivityTest {
+	private MessagefragmentActivity activity;
+
+	@Before
+	public void openAsLoggedInUser() throws Exception {
+		Platform.resetAndLogIn(RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(MessagefragmentActivity.class).setup().get();
+		waitFor(() -> adapter() != null && adapter().getCount() == 10);
+	}
+
+	@Test
+	public void messagesWithBadgesPagesRefreshAndOpenAConversation() throws Exception {
+		View newest = row(0);
+		assertEquals("小明", text(newest, R.id.message_item_text_text_profile));
+		assertEquals("今天有优惠吗？", text(newest, R.id.message_item_text_text_content));
+		assertTrue(text(newest, R.id.message_item_text_text_time).matches("\\d\\d\\.\\d\\d \\d\\d:\\d\\d "));
+		assertEquals(View.VISIBLE, newest.findViewById(R.id.message_item_text_button_star).getVisibility());
+		assertEquals("4", text(newest, R.id.message_item_text_button_star));
+		assertEquals(View.GONE, row(8).findViewById(R.id.message_item_text_button_star).getVisibility());
+		View picture = row(1);
+		waitFor(() -> ((ImageView) picture.findViewById(R.id.message_item_img_img_content)).getDrawable() != null
+				&& ((ImageView) picture.findViewById(R.id.message_item_img_img_profile)).getDrawable() != null);
+		assertEquals("3''", text(row(5), R.id.tv_message_item_voice_img_content));
+
+		// Pulled down, the list adds the next page.
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.message_listview);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 700; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return adapter().getCount() == 15;
+		});
+		assertEquals("张三", text(row(14), R.id.message_item_text_text_profile));
+
+		// The refresh button reloads the first page.
+		activity.findViewById(R.id.tv_head_right).performClick();
+		waitFor(() -> adapter().getCount() == 10);
+
+		// A row clears its badge and opens the conversation with that fan.
+		row(0).performClick();
+		assertEquals(View.GONE, row(0).findViewById(R.id.message_item_text_button_star).getVisibility());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MessageDialogueActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2100000001", next.getStringExtra("fakeid"));
+		assertEquals("小明", next.getStringExtra("nName"));
+	}
+
+	@Test
+	public void voiceRowPlaysAndStopsOnTap() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		TextView voice = (TextView) row(5).findViewById(R.id.tv_message_item_voice_img_content);
+		waitFor(() -> voice.getTag() != null);
+		VoiceHolder holder = (VoiceHolder) voice.getTag();
+		assertEquals(24044, holder.getBytes().length);
+
+		voice.performClick();
+		assertTrue(holder.getPlaying());
+		voice.performClick();
+		assertFalse(holder.getPlaying());
+		voice.performClick();
+		assertTrue(holder.getPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(holder.getPlaying());
+	}
+
+	@Test
+	public void replyDialogCountsUpTo140Characters() {
+		adapter().popReply(0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Re:小明", ((TextView) dialog.findViewById(R.id.dialog_edit_text_title)).getText().toString());
+		EditText edit = (EditText) dialog.findViewById(R.id.dialog_edit_edit_text);
+		TextView counter = (TextView) dialog.findViewById(R.id.dialog_edit_text_num);
+		edit.setText(new String(new char[150]).replace('\0', '字'));
+		assertEquals("-10 x", counter.getText().toString());
+		assertEquals(Color.RED, counter.getCurrentTextColor());
+		counter.performClick();
+		assertEquals("140 x", counter.getText().toString());
+
+		edit.setText("稍等");
+		dialog.findViewById(R.id.dialog_edit_button_cancel).performClick();
+		assertFalse(dialog.isShowing());
+		adapter().popReply(0);
+		EditText again = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_edit_text);
+		assertEquals("稍等", again.getText().toString());
+	}
+
+	private MessageAdapter1 adapter() {
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.message_listview);
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return (MessageAdapter1) adapter;
+	}
+
+	/** The row as the list shows it (the adapter keeps one view per message). */
+	private View row(int position) {
+		View view = adapter().getView(position, null, null);
+		assertNotNull(view);
+		return view;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
