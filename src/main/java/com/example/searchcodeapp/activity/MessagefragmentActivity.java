@@ -203,9 +203,8 @@ public class MessagefragmentActivity extends BaseSCAActivity implements
 		@Override
 		protected List<MessageListBean> doInBackground(Void... params) {
 			// Reads the current page into messages through the loader. The same list is returned,
-			// so onPostExecute only needs notifyDataSetChanged. Without a user there is no loader.
-			if (task != null)
-				task.getLocalDatasFromDB(page);
+			// so onPostExecute only needs notifyDataSetChanged.
+			task.getLocalDatasFromDB(page);
 			
 			return messages;
 		}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.example.searchcodeapp.activity.LoginActivity;
 import com.example.searchcodeapp.activity.MessagefragmentActivity;
 import com.example.searchcodeapp.bean.UserBean;
 import com.example.searchcodeapp.utils.GetUserUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,9 @@ public class LoginActivityTest {
 		assertEquals("3100000001", user.getFakeId());
 		assertEquals("saoma_helper", user.getWeixinNumber());
 		assertNotEquals("", user.getToken());
+		MessagefragmentActivity messages = Robolectric.buildActivity(MessagefragmentActivity.class, next).setup().get();
+		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.message_listview)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
 
 		// The next time the account is filled in.
 		login = open();

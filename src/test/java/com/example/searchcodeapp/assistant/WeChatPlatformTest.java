@@ -93,12 +93,14 @@ public class WeChatPlatformTest {
 		waitFor(() -> pages.size() == 1);
 		assertEquals("老王 3, 小明 0", badges(pages.get(0).subList(0, 2)));
 
-		// Offline, the stored messages are shown.
+		// Offline, the stored messages are shown, with the counts the list cleared.
+		loader.clearNoRead("2100000003");
 		admin("expire");
 		pages.clear();
 		new GetDatasFromWeb(user, context, collector()).run();
 		waitFor(() -> pages.size() == 1);
 		assertEquals(10, pages.get(0).size());
+		assertEquals("老王 0, 小明 0, 小明 0", badges(pages.get(0).subList(0, 3)));
 	}
 
 	@Test
