@@ -1,6 +1,43 @@
-// SKELETON: compiles only; replace with the real class.
 package com.example.searchcodeapp.bean;
+
+/**
+ * 名片：从MECARD二维码中读出的联系人
+ */
 public class People {
-	public void setName(String s) {} public void setTel(String s) {} public void setEmail(String s) {} public void setAdr(String s) {}
-	public String getName() { throw new UnsupportedOperationException("skeleton"); } public String getTel() { throw new UnsupportedOperationException("skeleton"); } public String getEmail() { throw new UnsupportedOperationException("skeleton"); } public String getAdr() { throw new UnsupportedOperationException("skeleton"); }
+	private String name;
+	private String tel;
+	private String email;
+	private String adr;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTel() {
+		return tel;
+	}
+
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getAdr() {
+		return adr;
+	}
+
+	public void setAdr(String adr) {
+		this.adr = adr;
+	}
 }
