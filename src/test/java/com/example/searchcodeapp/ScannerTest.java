@@ -231,7 +231,7 @@ public class ScannerTest {
 	@Test
 	public void productCodeListsItsDetailsAndAnUnknownOneNothing() throws Exception {
 		final ProductCodesActivtiy unknown = Robolectric.buildActivity(ProductCodesActivtiy.class,
-				new Intent().putExtra("code", "6999999999994")).setup().get();
+				new Intent().putExtra("code", "6999999999997")).setup().get();
 		Intent started = scan("6901234567892");
 		final ProductCodesActivtiy product = Robolectric.buildActivity(ProductCodesActivtiy.class, started).setup().get();
 		final ListView list = (ListView) product.findViewById(R.id.product_list);
