@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class FriendListActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -69,10 +70,10 @@ public class FriendListActivity extends Activity implements View.OnClickListener
 			long id) {
 		RosterEntry rosterEntry = (RosterEntry) friendListAdatper
 				.getItem(position);
-		// The entry's user id is what PrivateChatActivity receives as friend_name.
-		String friend = rosterEntry.getUser();
+		// PrivateChatActivity takes the friend's user name (before "@") as "user".
+		String friend = StringUtils.parseName(rosterEntry.getUser());
 		Intent intent = new Intent(this,PrivateChatActivity.class);
-		intent.putExtra("friend_name", friend);
+		intent.putExtra("user", friend);
 		startActivity(intent);
 	}
 

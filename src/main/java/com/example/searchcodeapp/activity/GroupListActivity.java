@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Shows roster groups as parents and their members as children. Tapping a child opens a private
@@ -131,7 +132,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 				
 				for (int k = 0; k < FDlist.size(); k++) {
 					RosterEntry fdGroup = FDlist.get(k);
-					String fdName = fdGroup.getName();
+					String fdName = StringUtils.parseName(fdGroup.getUser());
 					// UserLine collects names across all groups. The same list instance is added
 					// once per group, so with 3 groups isUserLine holds 3 references to one list.
 					UserLine.add(fdName);
@@ -145,8 +146,10 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		if (isUserLine.size() > 0) {
 			isUseronLine(isUserLine);
 		}
-		// The adapter gets groutArr and arr, the same lists onChildClick reads.
+		// The adapter gets groutArr and arr, the same lists onChildClick reads; a roster update
+		// refills them through groupListAdapter.
 		UserListAdaper adapter = new UserListAdaper(this, groutArr, arr, null);
+		groupListAdapter = adapter;
 		lvGroupList.setAdapter(adapter);
 		lvGroupList.setOnChildClickListener(this);
 

@@ -104,10 +104,8 @@ public class PrivateChatActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		// Runs on every start. It passes the last text taken from the input box, or null before
-		// anything has been sent.
-		PrivateChatBiz privateChatBiz = new PrivateChatBiz();
-		privateChatBiz.sendMessage(friendUser, body);
+		// Runs on every start: shows the messages already kept for this friend.
+		sendBroadcast(new Intent("com.example.xmpp.action_show_message"));
 		super.onStart();
 	}
 

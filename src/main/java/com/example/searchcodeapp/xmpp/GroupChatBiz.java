@@ -11,6 +11,11 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 
 public class GroupChatBiz {
 	public void join(final String roomname,final String nickname){
+		// Set before the thread starts so the chat screen opened right after join sees this room;
+		// it stays set even if join throws.
+		final MultiUserChat multiUserChat = new MultiUserChat(Constant.xmppConnection,
+				roomname+"@conference."+Constant.serverName);
+		Constant.currentGroupChat = multiUserChat;
 		new Thread(){
 			@Override
 			public void run() {
@@ -24,11 +29,6 @@ public class GroupChatBiz {
 						count--;
 					}
 					if(isLogin){
-						String room = roomname+"@conference."+Constant.serverName;
-						MultiUserChat multiUserChat = new MultiUserChat(Constant.xmppConnection, room);
-						// Set before join so sendMessage targets this room; it stays set even if
-						// join throws.
-						Constant.currentGroupChat = multiUserChat;
 						multiUserChat.join(nickname);
 					}
 				} catch (Exception e) {

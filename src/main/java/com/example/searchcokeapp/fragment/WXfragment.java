@@ -39,10 +39,12 @@ public class WXfragment extends BaseSCAFragment implements OnClickListener {
 		setHeadContext();
 
 		try {
-			loginReceiver = new LoginReceiver();
-			IntentFilter filter = new IntentFilter("com.example.xmpp.action_login");
-			getActivity().registerReceiver(loginReceiver,filter);
-			
+			// once per fragment: the view is made again at each return to this tab
+			if (loginReceiver == null) {
+				loginReceiver = new LoginReceiver();
+				IntentFilter filter = new IntentFilter("com.example.xmpp.action_login");
+				getActivity().registerReceiver(loginReceiver,filter);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
