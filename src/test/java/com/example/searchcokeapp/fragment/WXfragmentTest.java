@@ -12,7 +12,9 @@ import android.widget.RadioButton;
 import com.example.searchcodeapp.MainActivity;
 import com.example.searchcodeapp.R;
 import com.example.searchcodeapp.activity.GroupListActivity;
+import com.example.searchcodeapp.constant.Constant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: XMPP login on the 微信 tab, against the prosody of stubs/prosody/start.sh. */
 @RunWith(RobolectricTestRunner.class)
 public class WXfragmentTest {
+
+	@After
+	public void logout() {
+		Constant.xmppConnection.disconnect();
+	}
 
 	@Test
 	public void loginChecksFieldsAndPasswordThenOpensGroupListOnce() throws Exception {
