@@ -337,8 +337,8 @@ public class MessageAdapter1 extends BaseAdapter implements
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,
 						MessagePictureActivity.class);
-				intent.putExtra("pictureID", messages.get(pos)
-						.getDate_time());
+				intent.putExtra("pictureID", String.valueOf(messages.get(pos)
+						.getDate_time()));
 				intent.putExtra("msgID", messages.get(pos).getUserid());
 				intent.putExtra("msgRefer", messages.get(pos).getReferer());
 				mContext.startActivity(intent);

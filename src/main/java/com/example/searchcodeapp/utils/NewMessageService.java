@@ -395,7 +395,7 @@ public class NewMessageService extends Service {
         // 检查SESSION是否过期/网络连接
         UserBean userBean = GetUserUtil.getUser(context);
         // notificationIntent is assigned only on the connected, non-expired path. Otherwise the
-        // intent from an earlier call is reused.
+        // intent from an earlier call is reused, or with none yet one opening MainActivity.
         if (userBean != null && NetworkUtil.checkNet(this)) {
 
             if (type == 2) {// session过期
@@ -409,6 +409,9 @@ public class NewMessageService extends Service {
             cancelNotification();
         }
 
+        if (notificationIntent == null) {
+            notificationIntent = new Intent(this, MainActivity.class);
+        }
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         notificationIntent.putExtra("formNotification", false); // 非点击Notification启动应用

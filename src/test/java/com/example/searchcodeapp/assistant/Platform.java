@@ -8,9 +8,17 @@ import com.example.searchcodeapp.utils.GetUserUtil;
 import com.example.searchcodeapp.utils.MD5Util;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.example.searchcodeapp.R;
+import com.example.searchcodeapp.activity.MessagefragmentActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -34,9 +42,30 @@ public class Platform {
 		return user;
 	}
 
+	/** The fans' message list as the stored user opens it, once its first page is shown. */
+	public static MessagefragmentActivity messageList() throws Exception {
+		MessagefragmentActivity list = Robolectric.buildActivity(MessagefragmentActivity.class).setup().get();
+		waitFor(() -> messageRow(list, 9) != null);
+		return list;
+	}
+
+	/** Row pos of the message list (the adapter keeps one view per message), null if not loaded. */
+	public static View messageRow(MessagefragmentActivity list, int pos) {
+		PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.message_listview);
+		ListAdapter rows = view.getRefreshableView().getAdapter();
+		if (rows instanceof HeaderViewListAdapter) {
+			rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+		}
+		return rows == null || rows.getCount() <= pos ? null : rows.getView(pos, null, null);
+	}
+
 	/** Runs the main looper until the condition holds (at most 20 s). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(condition, 20);
+	}
+
+	public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
