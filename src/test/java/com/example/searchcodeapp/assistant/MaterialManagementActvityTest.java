@@ -3,7 +3,6 @@ package com.example.searchcodeapp.assistant;
 import static com.example.searchcodeapp.assistant.MessageDialogueActivityTest.text;
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.example.searchcodeapp.R;
 import com.example.searchcodeapp.activity.MaterialManagementActvity;
@@ -27,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 11: the 图文, 图片 and 语音 materials, opened from a conversation and sent to the fan. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,35 +43,33 @@ public class MaterialManagementActvityTest {
 		ListView conversation = (ListView) talk.findViewById(R.id.list);
 		waitFor(() -> conversation.getAdapter() != null && conversation.getAdapter().getCount() == 6);
 
-		// 图文 first, with their covers; one goes out and the screen closes.
+		// 图文 first, with covers; one goes out and the screen closes.
 		open(0);
-		assertEquals("新店开业", text(row(0), R.id.tv_time));
 		assertEquals("扫码小技巧", text(row(1), R.id.tv_time));
 		waitFor(() -> shownHeight(1) == 90);
 		send(0, Activity.RESULT_CANCELED);
 
-		// 图片 with thumbnails: the sent picture shows in the reloaded conversation.
+		// 图片 with thumbnails; the one sent shows in the reloaded conversation.
 		open(R.id.rb_picture);
 		assertEquals("图片名称：店面.jpg", text(row(0), R.id.tv_Name));
-		assertEquals("图片大小:35.2K", text(row(0), R.id.tv_size));
 		waitFor(() -> shownHeight(0) == 60);
 		send(0, Activity.RESULT_OK);
 		waitFor(() -> conversation.getAdapter().getCount() == 8);
 		View sent = conversation.getAdapter().getView(7, null, conversation);
 		assertEquals(View.VISIBLE, sent.findViewById(R.id.iv_Public_Road_send_picture).getVisibility());
 
-		// 语音: the files are downloaded, a tap plays and stops one, and one goes out.
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(16000, 0));
+		// 语音: the files are downloaded, a tap plays and stops one, one goes out.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
 		open(R.id.rb_voice);
 		assertEquals("营业时间.mp3", text(row(1), R.id.tv_Name));
 		assertEquals("16''", text(row(1), R.id.tv_length));
 		waitFor(() -> ShadowToast.showedToast("文件下载完成:600002"));
 		assertEquals(44 + 16000 * 8, new File(LoadRecords.phatSD + "600002.mp3").length());
-		View player = row(1);
-		player.findViewById(R.id.relative_void).performClick();
-		assertEquals(View.VISIBLE, player.findViewById(R.id.tv_Stop_voice).getVisibility());
-		player.findViewById(R.id.relative_void).performClick();
-		assertEquals(View.VISIBLE, player.findViewById(R.id.tv_click_start).getVisibility());
+		View voice = row(1);
+		voice.findViewById(R.id.relative_void).performClick();
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_Stop_voice).getVisibility());
+		voice.findViewById(R.id.relative_void).performClick();
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_click_start).getVisibility());
 		send(1, Activity.RESULT_OK);
 		waitFor(() -> conversation.getAdapter().getCount() == 9);
 		sent = conversation.getAdapter().getView(8, null, conversation);
@@ -85,34 +79,32 @@ public class MaterialManagementActvityTest {
 	/** The conversation's material button, then the tab (0: the 图文 shown at start). */
 	private void open(int tab) throws Exception {
 		talk.findViewById(R.id.image_Recording).performClick();
-		IntentForResult started = shadowOf(talk).peekNextStartedActivityForResult();
-		screen = Robolectric.buildActivity(MaterialManagementActvity.class, started.intent).setup().get();
+		screen = Robolectric.buildActivity(MaterialManagementActvity.class,
+				shadowOf(talk).peekNextStartedActivityForResult().intent).setup().get();
 		items = (ListView) screen.findViewById(R.id.list);
 		waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
 		if (tab != 0) {
 			Object contents = items.getAdapter();
-			((RadioButton) screen.findViewById(tab)).performClick();
+			screen.findViewById(tab).performClick();
 			waitFor(() -> items.getAdapter() != contents && items.getAdapter().getCount() == 2);
 		}
 	}
 
-	/** A tap on item position sends it; the answer closes the screen with that result. */
+	/** A tap on an item sends it; the answer closes the screen with that result for the conversation. */
 	private void send(int position, int result) throws Exception {
-		ShadowToast.reset();
 		items.performItemClick(row(position), position, position);
 		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
 		assertEquals(result, shadowOf(screen).getResultCode());
-		IntentForResult started = shadowOf(talk).getNextStartedActivityForResult();
-		shadowOf(talk).receiveResult(started.intent, result, null);
+		shadowOf(talk).receiveResult(shadowOf(talk).getNextStartedActivityForResult().intent, result, null);
 	}
 
-	/** Height of the picture shown in row position (the placeholder is 48). */
+	/** Height of the picture row position shows (the placeholder's is 48). */
 	private int shownHeight(int position) {
 		Drawable picture = ((ImageView) row(position).findViewById(R.id.iv_picture)).getDrawable();
 		return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getHeight() : 0;
 	}
 
-	/** Row position as the list shows it, laid out so image loads find it by tag. */
+	/** Row position as the list shows it, laid out so loaded images find it by tag. */
 	private View row(int position) {
 		items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

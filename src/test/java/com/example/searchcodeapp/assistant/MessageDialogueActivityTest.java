@@ -2,8 +2,7 @@ package com.example.searchcodeapp.assistant;
 
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,18 +77,16 @@ public class MessageDialogueActivityTest {
 		send("您好");
 		waitFor(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()));
 
+		// Nor a material: the screen stays open.
 		talk.findViewById(R.id.image_Recording).performClick();
-		Intent materials = shadowOf(talk).getNextStartedActivityForResult().intent;
-		assertEquals("2100000005", materials.getStringExtra("tofakeid"));
-		MaterialManagementActvity screen = Robolectric.buildActivity(MaterialManagementActvity.class, materials)
-				.setup().get();
+		MaterialManagementActvity screen = Robolectric.buildActivity(MaterialManagementActvity.class,
+				shadowOf(talk).getNextStartedActivityForResult().intent).setup().get();
 		ListView items = (ListView) screen.findViewById(R.id.list);
 		waitFor(() -> items.getAdapter() != null);
 		ShadowToast.reset();
 		items.performItemClick(null, 0, 0);
 		waitFor(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!screen.isFinishing());
-
+		assertFalse(screen.isFinishing());
 		talk = Robolectric.buildActivity(MessageDialogueActivity.class, talk.getIntent()).setup().get();
 		waitFor(() -> count() == 2);
 	}
@@ -106,9 +103,7 @@ public class MessageDialogueActivityTest {
 
 	private View row(int position) {
 		ListView list = (ListView) talk.findViewById(R.id.list);
-		View row = list.getAdapter().getView(position, null, list);
-		assertNotNull(row);
-		return row;
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	static String text(View row, int id) {

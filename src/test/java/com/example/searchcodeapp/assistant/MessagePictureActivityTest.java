@@ -1,20 +1,14 @@
 package com.example.searchcodeapp.assistant;
 
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 
 import com.example.searchcodeapp.R;
 import com.example.searchcodeapp.activity.MessagePictureActivity;
@@ -31,15 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessagePictureActivityTest {
 	private MessagefragmentActivity list;
+	private TouchImageView image;
 
 	@Test
 	public void eachPictureOpensLargeZoomsAndClosesOnTap() throws Exception {
 		Platform.resetAndLogIn(RuntimeEnvironment.getApplication());
 		list = Platform.messageList();
-		// Rows 1 and 6 are 小明's and Lily's pictures: once the list has them, each opens its own, large.
+		// Rows 1 and 6 are 小明's and Lily's pictures: each opens its own, large.
 		waitFor(() -> loaded(1) && loaded(6));
-		Bitmap first = shown(open(1));
-		Bitmap second = shown(open(6));
+		open(1);
+		Bitmap first = shown();
+		open(6);
+		Bitmap second = shown();
 		assertEquals(320, first.getWidth());
 		assertEquals(320, second.getWidth());
 		assertNotSame(first, second);
@@ -47,23 +44,21 @@ public class MessagePictureActivityTest {
 		// Cached: the same picture again after the session has ended.
 		Platform.admin("expire");
 		MessagePictureActivity viewer = open(1);
-		assertSame(first, shown(viewer));
+		assertSame(first, shown());
 
 		// Two fingers spread far apart zoom to 4 times the fitted size, no more.
-		TouchImageView image = (TouchImageView) viewer.findViewById(R.id.iv_record_picture_show_image);
-		float fitted = scale(image);
-		touch(image, MotionEvent.ACTION_DOWN, 60, 200);
-		touch(image, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 200, 260, 200);
+		float fitted = scale();
+		touch(MotionEvent.ACTION_DOWN, 60);
+		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 260);
 		for (int d = 100; d <= 1000; d += 25) {
-			touch(image, MotionEvent.ACTION_MOVE, 160 - d, 200, 160 + d, 200);
+			touch(MotionEvent.ACTION_MOVE, 160 - d, 160 + d);
 		}
-		touch(image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, -840, 200, 1160, 200);
-		touch(image, MotionEvent.ACTION_UP, -840, 200);
-		assertEquals(4 * fitted, scale(image), 0.001);
+		touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, -840, 1160);
+		touch(MotionEvent.ACTION_UP, -840);
+		assertEquals(4 * fitted, scale(), 0.001);
 		assertFalse(viewer.isFinishing());
-
-		touch(image, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(image, MotionEvent.ACTION_UP, 100, 100);
+		touch(MotionEvent.ACTION_DOWN, 100);
+		touch(MotionEvent.ACTION_UP, 100);
 		assertTrue(viewer.isFinishing());
 	}
 
@@ -73,37 +68,33 @@ public class MessagePictureActivityTest {
 
 	private MessagePictureActivity open(int row) {
 		Platform.messageRow(list, row).findViewById(R.id.message_item_img_img_content).performClick();
-		return Robolectric.buildActivity(MessagePictureActivity.class, shadowOf(list).getNextStartedActivity())
-				.setup().get();
+		MessagePictureActivity viewer = Robolectric.buildActivity(MessagePictureActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		image = (TouchImageView) viewer.findViewById(R.id.iv_record_picture_show_image);
+		return viewer;
 	}
 
-	private static Bitmap shown(MessagePictureActivity viewer) throws Exception {
-		TouchImageView image = (TouchImageView) viewer.findViewById(R.id.iv_record_picture_show_image);
+	private Bitmap shown() throws Exception {
 		waitFor(() -> image.getDrawable() != null);
 		return ((BitmapDrawable) image.getDrawable()).getBitmap();
 	}
 
-	private static float scale(TouchImageView image) {
+	private float scale() {
 		float[] values = new float[9];
 		image.getImageMatrix().getValues(values);
 		return values[Matrix.MSCALE_X];
 	}
 
-	/** One touch event with a finger at each x, y pair. */
-	private static void touch(TouchImageView image, int action, float... xy) {
-		PointerProperties[] fingers = new PointerProperties[xy.length / 2];
-		PointerCoords[] at = new PointerCoords[fingers.length];
-		for (int i = 0; i < fingers.length; i++) {
-			fingers[i] = new PointerProperties();
-			fingers[i].id = i;
-			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+	/** One touch event with a finger at each x (y = 200). */
+	private void touch(int action, float... x) {
+		int[] ids = new int[x.length];
+		PointerCoords[] at = new PointerCoords[x.length];
+		for (int i = 0; i < x.length; i++) {
+			ids[i] = i;
 			at[i] = new PointerCoords();
-			at[i].x = xy[2 * i];
-			at[i].y = xy[2 * i + 1];
-			at[i].pressure = 1;
-			at[i].size = 1;
+			at[i].x = x[i];
+			at[i].y = 200;
 		}
-		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0,
-				InputDevice.SOURCE_TOUCHSCREEN, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.length, ids, at, 0, 1, 1, 0, 0, 0, 0));
 	}
 }
