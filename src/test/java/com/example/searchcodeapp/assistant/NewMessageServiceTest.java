@@ -29,10 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Job 14: started on boot, the service notifies new messages, logs in again when the session has
- * ended, and when that keeps failing notifies the expiry and stops.
- */
+/** Job 14: started on boot; new messages, a session logged in again, then the expiry notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -50,15 +47,14 @@ public class NewMessageServiceTest {
 		waitFor(() -> shown("有新消息，请点击查看") != null);
 		stop(service);
 
-		// The session ended: a background login, then the new messages again.
+		// The session ended: logged in again in the background.
 		admin("expire");
 		service = run(start);
 		waitFor(() -> shown("有新消息，请点击查看") != null, 30);
 		assertNotEquals(user.getToken(), GetUserUtil.getUser(app).getToken());
 		stop(service);
 
-		// Wrong passwords typed elsewhere: the platform wants a verify code, so the background
-		// login is refused at each poll, until the third one gives up.
+		// Wrong passwords typed elsewhere: the platform wants a verify code; the third refusal stops it.
 		admin("expire");
 		for (int i = 0; i < 3; i++) {
 			WeChatLoader.login(Platform.USER, "0", "", "json", "");
@@ -70,14 +66,14 @@ public class NewMessageServiceTest {
 		assertNull(boot());
 	}
 
-	/** BOOT_COMPLETED as the system sends it; the service the receiver starts, if any. */
+	/** BOOT_COMPLETED as the system sends it; the service started, if any. */
 	private Intent boot() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
 		return shadowOf(app).getNextStartedService();
 	}
 
-	/** The service started, polling every 0.2 s instead of every minute. */
+	/** Started, polling every 0.2 s instead of every minute. */
 	private ServiceController<NewMessageService> run(Intent start) throws Exception {
 		notices.cancelAll();
 		NewMessageService.total = 0;
@@ -88,7 +84,6 @@ public class NewMessageServiceTest {
 		return service.startCommand(0, 1);
 	}
 
-	/** Destroyed; its polling thread ends within its current wait. */
 	private static void stop(ServiceController<NewMessageService> service) throws Exception {
 		service.destroy();
 		Thread.sleep(1500);
