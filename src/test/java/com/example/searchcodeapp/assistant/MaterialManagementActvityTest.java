@@ -92,8 +92,9 @@ public class MaterialManagementActvityTest {
 
 	/** A tap on an item sends it; the answer closes the screen with that result for the conversation. */
 	private void send(int position, int result) throws Exception {
+		ShadowToast.reset();// a voice download may still toast after the answer
 		items.performItemClick(row(position), position, position);
-		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
+		waitFor(() -> ShadowToast.showedToast("回复成功") && screen.isFinishing());
 		assertEquals(result, shadowOf(screen).getResultCode());
 		shadowOf(talk).receiveResult(shadowOf(talk).getNextStartedActivityForResult().intent, result, null);
 	}
