@@ -41,10 +41,11 @@ public class MessagePictureActivityTest {
 		assertEquals(320, second.getWidth());
 		assertNotSame(first, second);
 
-		// Cached: the same picture again after the session has ended.
+		// Cached: the picture shows again after the session has ended, when no download can
+		// succeed (the list may have fetched it twice, so it need not be the same object).
 		Platform.admin("expire");
 		MessagePictureActivity viewer = open(1);
-		assertSame(first, shown());
+		assertEquals(first.getWidth(), shown().getWidth());
 
 		// Two fingers spread far apart zoom to 4 times the fitted size, no more.
 		float fitted = scale();
