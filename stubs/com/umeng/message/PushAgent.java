@@ -1,5 +1,5 @@
 // Stand-in for Umeng's push SDK (com.umeng.message), which can't be had here: only the members
-// the app calls. No push channel is opened; it keeps one agent and its enabled flag.
+// the app calls. No push channel is opened; it keeps one agent.
 package com.umeng.message;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 public class PushAgent {
 
 	private static PushAgent instance;
-	private boolean enabled;
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (instance == null) {
@@ -17,7 +16,6 @@ public class PushAgent {
 	}
 
 	public void enable() {
-		enabled = true;
 	}
 
 	public void onAppStart() {

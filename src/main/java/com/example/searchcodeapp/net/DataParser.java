@@ -90,7 +90,7 @@ public class DataParser {
 	 * 图文素材：title、digest、pcurl（封面）、content_url、file_id
 	 */
 	public static ArrayList<Map<String, String>> getMaterialContent(String json) {
-		return items(json, "title", "digest", "pcurl", "content_url", "file_id", "app_id");
+		return items(json, "title", "digest", "pcurl", "content_url", "file_id");
 	}
 
 	/**

@@ -120,9 +120,7 @@ public class WeChatLoader {
 	 * Synchronous request; form non-null makes it a POST. Throws IOException on network failure.
 	 */
 	public static Answer request(String url, String cookie, String referer, String form) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
+		HttpURLConnection conn = open(url);
 		conn.setInstanceFollowRedirects(false);
 		if (cookie != null && cookie.length() > 0) {
 			conn.setRequestProperty("Cookie", cookie);
@@ -139,6 +137,13 @@ public class WeChatLoader {
 			out.close();
 		}
 		return read(conn);
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(30000);
+		return conn;
 	}
 
 	private static Answer read(HttpURLConnection conn) throws IOException {
@@ -166,9 +171,7 @@ public class WeChatLoader {
 
 	/** GET with the given headers; the answer whatever its status, with its body as the entity. */
 	public static HttpResponse httpGet(String url, ArrayList<NameValuePair> headers) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
+		HttpURLConnection conn = open(url);
 		if (headers != null) {
 			for (NameValuePair header : headers) {
 				conn.setRequestProperty(header.getName(), header.getValue());

@@ -9,9 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.widget.TextView;
-
-import com.example.searchcodeapp.R;
 
 public class Util {
 
@@ -19,9 +16,7 @@ public class Util {
 	 * 带文字的等待框
 	 */
 	public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
-		Dialog dialog = new Dialog(context, R.style.loading_dialog);
-		dialog.setContentView(R.layout.view_tips_loading);
-		((TextView) dialog.findViewById(R.id.tips_loading_msg)).setText(msg);
+		Dialog dialog = new LoadingDialog(context, msg);
 		dialog.setCancelable(cancelable);
 		return dialog;
 	}
