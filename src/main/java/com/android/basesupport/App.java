@@ -31,20 +31,14 @@ public abstract class App extends Application {
 	}
 
 	public void registerActivity(Activity activity) {
-		synchronized (activities) {
-			activities.add(activity);
-		}
+		activities.add(activity);
 	}
 
 	public void finishActivities() {
-		synchronized (activities) {
-			for (Activity activity : activities) {
-				if (!activity.isFinishing()) {
-					activity.finish();
-				}
-			}
-			activities.clear();
+		for (Activity activity : activities) {
+			activity.finish();
 		}
+		activities.clear();
 	}
 
 	public void exit() {

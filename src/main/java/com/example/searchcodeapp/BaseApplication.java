@@ -5,11 +5,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.android.basesupport.App;
 import com.example.searchcodeapp.activity.PrivateChatActivity;
 import com.example.searchcodeapp.constant.Constant;
+import com.example.searchcodeapp.utils.ServiceBroadcastReceiver;
 import com.example.searchcodeapp.xmpp.GroupChatMessageEntity;
 import com.example.searchcodeapp.xmpp.PrivateChatMessageEntity;
 
@@ -105,7 +107,8 @@ public class BaseApplication extends App {
 		RosterUpdateListener rosterUpdateListener=new RosterUpdateListener();
 		PacketTypeFilter packetTypeFilter=new PacketTypeFilter(RosterPacket.class);
 		Constant.xmppConnection.addPacketListener(rosterUpdateListener, packetTypeFilter);
-		
+		// 每分钟检查新消息服务：TIME_TICK只发给代码中注册的接收者
+		registerReceiver(new ServiceBroadcastReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
 	}
 	//暂不需要逻辑
 	@Override

@@ -1,6 +1,7 @@
 package com.example.searchcodeapp;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
@@ -42,6 +43,16 @@ public class MainActivity extends BaseSCAActivity{
 		initMain();
 		initFragment();
 
+	}
+
+	// 返回键：退出提示框
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showExitDialog();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 初始化控件

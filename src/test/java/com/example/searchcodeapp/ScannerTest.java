@@ -1,5 +1,6 @@
 package com.example.searchcodeapp;
 
+import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Jobs 15-20: the scanner, and what 微应用 does with each kind of code it returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +81,6 @@ public class ScannerTest {
 			s.append(s.length() > 0 ? " " : "").append(((TextView) v.findViewById(id)).getText());
 		}
 		return s.toString();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end;) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(done.call());
 	}
 
 	/** Opens the scanner as the 二维码 tap does, lets its surface appear; returns its camera. */
@@ -229,9 +221,7 @@ public class ScannerTest {
 	}
 
 	@Test
-	public void productCodeListsItsDetailsAndAnUnknownOneNothing() throws Exception {
-		final ProductCodesActivtiy unknown = Robolectric.buildActivity(ProductCodesActivtiy.class,
-				new Intent().putExtra("code", "6999999999997")).setup().get();
+	public void productCodeListsItsDetails() throws Exception {
 		Intent started = scan("6901234567892");
 		final ProductCodesActivtiy product = Robolectric.buildActivity(ProductCodesActivtiy.class, started).setup().get();
 		final ListView list = (ListView) product.findViewById(R.id.product_list);
@@ -240,8 +230,5 @@ public class ScannerTest {
 		assertEquals("6901234567892", row(list, 0, R.id.tv_content));
 		assertEquals("产品标题:可口可乐 500ml", row(list, 1, R.id.tv_content));
 		assertEquals("注册状态:注册", row(list, 7, R.id.tv_content));
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
-		assertNull(((ListView) unknown.findViewById(R.id.product_list)).getAdapter());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.example.searchcodeapp.activity.AboutActivity;
@@ -70,21 +71,28 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void exitDialogEndsEveryActivityOrCloses() {
+	public void backKeyAsksToExitThenEndsEveryActivityOrCloses() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-		settings.showExitDialog();
+		pressBack(main);
 		AlertDialog cancel = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出程序吗?", shadowOf(cancel).getTitle().toString());
 		cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(cancel.isShowing());
-		assertFalse(settings.isFinishing());
+		assertFalse(main.isFinishing());
 
-		settings.showExitDialog();
+		pressBack(main);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.isFinishing());
 		assertTrue(settings.isFinishing());
+	}
+
+	private static void pressBack(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
 	}
 }

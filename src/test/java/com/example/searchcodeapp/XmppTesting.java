@@ -1,5 +1,7 @@
 package com.example.searchcodeapp;
 
+import static com.example.searchcodeapp.assistant.Platform.waitFor;
+
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -7,34 +9,17 @@ import android.widget.TextView;
 import com.example.searchcodeapp.constant.Constant;
 import com.example.searchcodeapp.xmpp.LoginBiz;
 
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Shared steps of the XMPP tests, run against the prosody of stubs/prosody/start.sh (users tom,
  * jerry, lucy). The app logs in as tom; a plain Smack connection plays the friend.
  */
 public final class XmppTesting {
-
-	/** Runs the main looper until the condition holds (at most 20 s). */
-	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			Thread.sleep(50);
-		}
-	}
 
 	/** The friend: a second connection configured as the app's. */
 	public static XMPPConnection friend(String user, String password) throws Exception {
@@ -50,7 +35,7 @@ public final class XmppTesting {
 	/** Logs the app's own connection in as tom, with jerry (杰瑞) in tom's group 好友. */
 	public static void loginTom() throws Exception {
 		new LoginBiz().login("tom", "tom123");
-		waitFor("tom's login", () -> Constant.xmppConnection.isAuthenticated());
+		waitFor(() -> Constant.xmppConnection.isAuthenticated());
 		Roster roster = Constant.xmppConnection.getRoster();
 		if (roster.getGroup("好友") == null || roster.getGroup("好友").getEntry("jerry@localhost") == null) {
 			roster.createEntry("jerry@localhost", "杰瑞", new String[] { "好友" });

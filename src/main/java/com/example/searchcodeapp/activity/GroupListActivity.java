@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +38,7 @@ import org.jivesoftware.smack.util.StringUtils;
  * chat with that member's name. Pressing back twice within 3 s disconnects and ends the process.
  */
 public class GroupListActivity extends Activity implements View.OnClickListener,
-		ExpandableListView.OnChildClickListener {
+		ExpandableListView.OnChildClickListener, AdapterView.OnItemLongClickListener {
 	public static int sum = 0;
 	private ExpandableListView lvGroupList;
 	// 分组名称
@@ -152,6 +153,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		groupListAdapter = adapter;
 		lvGroupList.setAdapter(adapter);
 		lvGroupList.setOnChildClickListener(this);
+		lvGroupList.setOnItemLongClickListener(this);
 
 	}
 
@@ -220,6 +222,19 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		String user = arr.get(groupPosition).get(childPosition);
 		Intent intent = new Intent(this, PrivateChatActivity.class);
 		intent.putExtra("user", user);
+		startActivity(intent);
+		return true;
+	}
+
+	// 长按分组：该组的好友列表
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		long packed = lvGroupList.getExpandableListPosition(position);
+		if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+			return false;
+		}
+		Intent intent = new Intent(this, FriendListActivity.class);
+		intent.putExtra(Constant.KEY_GROUP_NAME, groutArr.get(ExpandableListView.getPackedPositionGroup(packed)));
 		startActivity(intent);
 		return true;
 	}

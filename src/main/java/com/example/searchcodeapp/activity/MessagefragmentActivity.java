@@ -143,6 +143,10 @@ public class MessagefragmentActivity extends BaseSCAActivity implements
 			popDialog = Util.createLoadingDialog(this, "\u83b7\u53d6\u6d88\u606f\u6570\u636e...", false);
 			popDialog.show();
 			flag = true;
+			// 重新从第一页开始，网络恢复后列表重新显示
+			page = 1;
+			llListView.setVisibility(View.VISIBLE);
+			tvNoMessage.setVisibility(View.GONE);
 			task = new GetDatasFromWeb(nowBean,this,handler);
 			TaskManager.getInstance().addTask(task);
 			// The emptied list is shown at once, so old rows disappear before new data arrives.

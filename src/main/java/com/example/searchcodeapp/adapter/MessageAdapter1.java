@@ -28,6 +28,7 @@ import com.example.searchcodeapp.activity.MessagePictureActivity;
 import com.example.searchcodeapp.activity.MessagefragmentActivity;
 import com.example.searchcodeapp.bean.MessageListBean;
 import com.example.searchcodeapp.bean.UserBean;
+import com.example.searchcodeapp.net.WeChatLoader;
 import com.example.searchcodeapp.net.WechatManager.OnActionFinishListener;
 import com.example.searchcodeapp.utils.GetUserUtil;
 import com.example.searchcodeapp.utils.ListCacheManager;
@@ -171,6 +172,14 @@ public class MessageAdapter1 extends BaseAdapter implements
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}
+			}
+		});
+		// 长按：回复该粉丝
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				popReply(pos);
+				return true;
 			}
 		});
 		return convertView;
@@ -505,6 +514,18 @@ public class MessageAdapter1 extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				lastReplyCanceled=false;
+				WeChatLoader.replyMessage(new WeChatLoader.ReplyMessageCallBack() {
+					@Override
+					public void onBack(String strResult) {
+						if (strResult.contains("ok")) {
+							Toast.makeText(mContext, "\u56de\u590d\u6210\u529f", Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
+						} else {
+							Toast.makeText(mContext,
+									"\u8be5\u7528\u623724\u5c0f\u65f6\u672a\u4e0e\u4f60\u4e92\u52a8\uff0c\u4f60\u4e0d\u80fd\u518d\u4e3b\u52a8\u53d1\u6d88\u606f\u7ed9\u4ed6\u3002\u76f4\u5230\u7528\u6237\u4e0b\u6b21\u4e3b\u52a8\u53d1\u6d88\u606f\u7ed9\u4f60\u624d\u53ef\u4ee5\u5bf9\u5176\u8fdb\u884c\u56de\u590d\u3002", Toast.LENGTH_LONG).show();
+						}
+					}
+				}, user, popContentEditText.getText().toString(), messages.get(pos).getFakeid());
 			}
 		});
 		popCancelButton.setOnClickListener(new OnClickListener() {

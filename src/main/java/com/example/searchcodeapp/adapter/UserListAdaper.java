@@ -12,18 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分组好友列表: groups as parents, their members as children. online, when given, holds a state
- * per member at the same positions ("2" = offline); null shows no state.
+ * 分组好友列表: groups as parents, their members as children.
  */
 public class UserListAdaper extends GroupListAdapter {
 	Context mContext;
-	ArrayList<List<String>> mOnline;
 
 	public UserListAdaper(Context context, ArrayList<String> groups,
 			ArrayList<List<String>> members, ArrayList<List<String>> online) {
 		super(groups, members);
 		this.mContext = context;
-		this.mOnline = online;
 	}
 
 	@Override
@@ -32,7 +29,7 @@ public class UserListAdaper extends GroupListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.group_list_item, null);
 		}
 		((TextView) convertView.findViewById(R.id.tv_group_list_item_name))
-				.setText(mGroups.get(groupPosition) + " (" + getChildrenCount(groupPosition) + ")");
+				.setText(mGroups.get(groupPosition));
 		return convertView;
 	}
 
@@ -44,10 +41,6 @@ public class UserListAdaper extends GroupListAdapter {
 		}
 		((TextView) convertView.findViewById(R.id.tv_friend_list_item_name))
 				.setText(mMembers.get(groupPosition).get(childPosition));
-		String state = mOnline == null ? null : mOnline.get(groupPosition).get(childPosition);
-		TextView tvOffline = (TextView) convertView.findViewById(R.id.tv_friend_list_item_Offline);
-		tvOffline.setText("离线");
-		tvOffline.setVisibility("2".equals(state) ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 }

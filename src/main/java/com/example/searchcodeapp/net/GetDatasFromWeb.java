@@ -11,6 +11,7 @@ import android.util.Log;
 import com.example.searchcodeapp.bean.MessageListBean;
 import com.example.searchcodeapp.bean.UserBean;
 import com.example.searchcodeapp.utils.GetUserUtil;
+import com.example.searchcodeapp.utils.NewMessageService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,36 +34,23 @@ public class GetDatasFromWeb implements Runnable {
 	private Context context;
 	private Handler handler;
 	private SQLiteOpenHelper db;
-	private static SQLiteOpenHelper helper;
-	private static Context helperContext;
 
 	public GetDatasFromWeb(UserBean user, Context context, Handler handler) {
 		this.user = user;
 		this.context = context.getApplicationContext();
 		this.handler = handler;
-		this.db = open(this.context);
-	}
+		this.db = new SQLiteOpenHelper(this.context, "wechat_message.db", null, 1) {
+			@Override
+			public void onCreate(SQLiteDatabase d) {
+				d.execSQL("create table message(account text, id text, type integer, fakeid text,"
+						+ " nick_name text, date_time integer, content text, play_length text, length text,"
+						+ " referer text, no_read integer, primary key(account, id))");
+			}
 
-	/**
-	 * One helper (one connection) for the process's context, shared by every loader.
-	 */
-	private static synchronized SQLiteOpenHelper open(Context context) {
-		if (helper == null || helperContext != context) {
-			helperContext = context;
-			helper = new SQLiteOpenHelper(context, "wechat_message.db", null, 1) {
-				@Override
-				public void onCreate(SQLiteDatabase d) {
-					d.execSQL("create table message(account text, id text, type integer, fakeid text,"
-							+ " nick_name text, date_time integer, content text, play_length text, length text,"
-							+ " referer text, no_read integer, primary key(account, id))");
-				}
-
-				@Override
-				public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
-				}
-			};
-		}
-		return helper;
+			@Override
+			public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
+			}
+		};
 	}
 
 	/**
@@ -173,6 +161,8 @@ public class GetDatasFromWeb implements Runnable {
 	 */
 	private void rememberLatest(String id) {
 		user.setLatestMsgId(id);
+		// 新消息已显示：新消息服务重新开始查询
+		NewMessageService.total = 0;
 		UserBean saved = GetUserUtil.getUser(context);
 		if (saved != null) {
 			saved.setLatestMsgId(id);

@@ -5,7 +5,6 @@ import com.example.searchcodeapp.net.WeChatLoader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -18,22 +17,11 @@ import org.apache.http.entity.ByteArrayEntity;
 public class HttpUtils {
 
 	/**
-	 * 请求url：method为1时GET，否则把params作为表单POST。返回应答内容；应答不是200时抛出IOException
+	 * GET请求url（调用者不传参数）。返回应答内容；应答不是200时抛出IOException
 	 */
 	public static HttpEntity getEntity(String url, ArrayList<NameValuePair> params, int method)
 			throws IOException {
-		String form = null;
-		if (method != 1) {
-			StringBuilder sb = new StringBuilder();
-			if (params != null) {
-				for (NameValuePair p : params) {
-					sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getName(), "UTF-8"))
-							.append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
-				}
-			}
-			form = sb.toString();
-		}
-		WeChatLoader.Answer answer = WeChatLoader.request(url, null, null, form);
+		WeChatLoader.Answer answer = WeChatLoader.request(url, null, null, null);
 		if (answer.status != HttpURLConnection.HTTP_OK) {
 			throw new IOException(url + " : " + answer.status);
 		}

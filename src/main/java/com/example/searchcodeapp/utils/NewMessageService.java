@@ -303,7 +303,7 @@ public class NewMessageService extends Service {
                 Log.i("info", "线程还在! " + total+":"+count);
                 // While total is zero or less, this polls every minute. Once total is positive,
                 // the notification is shown up to five more times, with waits of 2, 3, 4, 5 and 6
-                // minutes. total is public static and is not lowered in this class.
+                // minutes. The message list lowers total to 0 once it has shown the new messages.
                 if (total <= 0) {
                     getUserInfo();
                     count = 0;

@@ -2,7 +2,7 @@ package com.example.searchcodeapp.activity;
 
 import static com.example.searchcodeapp.XmppTesting.find;
 import static com.example.searchcodeapp.XmppTesting.text;
-import static com.example.searchcodeapp.XmppTesting.waitFor;
+import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.example.searchcodeapp.R;
 import com.example.searchcodeapp.XmppTesting;
 import com.example.searchcodeapp.adapter.GroupListAdapter;
+import com.example.searchcodeapp.assistant.Platform;
 import com.example.searchcodeapp.constant.Constant;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class XmppChatTest {
 		if (roster.getEntry("lucy@localhost") != null) {
 			roster.removeEntry(roster.getEntry("lucy@localhost"));
 		}
-		waitFor("lucy removed", () -> roster.getEntry("lucy@localhost") == null);
+		waitFor(() -> roster.getEntry("lucy@localhost") == null);
 		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
 		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.lv_group_list_list);
 		GroupListAdapter adapter = (GroupListAdapter) lv.getExpandableListAdapter();
@@ -97,12 +98,12 @@ public class XmppChatTest {
 		type(add, R.id.et_add_friend_nickname, "露西");
 		type(add, R.id.et_add_friend_groupname, "同事");
 		add.findViewById(R.id.btn_add_friend_submiet).performClick();
-		waitFor("add friend screen closed", add::isFinishing);
+		waitFor(add::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		assertEquals("同事", roster.getEntry("lucy@localhost").getGroups().iterator().next().getName());
 		// the open group list shows the new friend without being made again
-		waitFor("lucy listed", () -> members(adapter, "同事").contains("lucy"));
-		assertEquals("同事 (1)", ((TextView) adapter.getGroupView(groups(adapter).indexOf("同事"), false, null, lv)).getText());
+		waitFor(() -> members(adapter, "同事").contains("lucy"));
+		assertEquals("同事", ((TextView) adapter.getGroupView(groups(adapter).indexOf("同事"), false, null, lv)).getText());
 	}
 
 	@Test
@@ -117,7 +118,7 @@ public class XmppChatTest {
 		// nothing went out for the empty box nor at the screen's start
 		assertEquals("你好 " + token, ((Message) toJerry.nextResult(10000)).getBody());
 		ListView messages = (ListView) chat.findViewById(R.id.list);
-		waitFor("own text shown", () -> messages.getAdapter() != null
+		waitFor(() -> messages.getAdapter() != null
 				&& find(messages.getAdapter(), R.id.tv_me_content, text("你好 " + token)) != null);
 
 		GridView faces = (GridView) chat.findViewById(R.id.gridView_face);
@@ -127,23 +128,23 @@ public class XmppChatTest {
 		assertEquals("<!---face>" + R.drawable.f005 + "<-->", ((Message) toJerry.nextResult(10000)).getBody());
 		Context context = RuntimeEnvironment.getApplication();
 		Object face = context.getDrawable(R.drawable.f005).getConstantState();
-		waitFor("face shown", () -> find(messages.getAdapter(), R.id.iv_send_picture,
+		waitFor(() -> find(messages.getAdapter(), R.id.iv_send_picture,
 				v -> ((ImageView) v).getDrawable().getConstantState() == face) != null);
 
 		Message hello = new Message("tom@localhost", Message.Type.chat);
 		hello.setBody("在吗 " + token);
 		jerry.sendPacket(hello);
-		waitFor("friend's text shown", () -> find(messages.getAdapter(), R.id.tv_content, text("在吗 " + token)) != null);
+		waitFor(() -> find(messages.getAdapter(), R.id.tv_content, text("在吗 " + token)) != null);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification notice = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("jerry发来消息", shadowOf(notice).getContentTitle());
 		PrivateChatActivity opened = Robolectric.buildActivity(PrivateChatActivity.class,
 				shadowOf(notice.contentIntent).getSavedIntent()).setup().get();
 		assertEquals("jerry", ((TextView) opened.findViewById(R.id.tv_private_chat_friendName)).getText());
 		ListView shown = (ListView) opened.findViewById(R.id.list);
-		waitFor("chat opened from the notice", () -> shown.getAdapter() != null
+		waitFor(() -> shown.getAdapter() != null
 				&& find(shown.getAdapter(), R.id.tv_content, text("在吗 " + token)) != null);
 	}
 
@@ -160,7 +161,7 @@ public class XmppChatTest {
 		GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
 				started(input, GroupChatActivity.class)).setup().get();
 		assertEquals(room, ((TextView) chat.findViewById(R.id.tv_group_chat_roomName)).getText());
-		waitFor("tom in the room", () -> Constant.currentGroupChat.isJoined());
+		waitFor(() -> Constant.currentGroupChat.isJoined());
 		MultiUserChat jerryRoom = new MultiUserChat(jerry, room + "@conference.localhost");
 		jerryRoom.join("jerry");
 
@@ -168,15 +169,20 @@ public class XmppChatTest {
 		chat.findViewById(R.id.btn_group_chat_send).performClick();
 		jerryRoom.sendMessage("欢迎 tom");
 		LinearLayout shown = (LinearLayout) chat.findViewById(R.id.linearLayout_group_chat_showMessage);
-		waitFor("both messages shown", () -> lines(shown).contains("right:大家好")
+		waitFor(() -> lines(shown).contains("right:大家好")
 				&& lines(shown).contains("left:jerry说:欢迎 tom"));
 		assertEquals(2, lines(shown).size());
 	}
 
 	@Test
-	public void friendListShowsTheGroupAndOpensTheTappedFriendsChat() throws Exception {
+	public void longPressOnAGroupListsItsFriendsAndATapOpensTheChat() throws Exception {
+		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		ExpandableListView glv = (ExpandableListView) groups.findViewById(R.id.lv_group_list_list);
+		int group = glv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(
+				groups((GroupListAdapter) glv.getExpandableListAdapter()).indexOf("好友")));
+		Platform.longPress(glv, glv.getChildAt(group - glv.getFirstVisiblePosition()));
 		FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class,
-				new Intent().putExtra("group_name", "好友")).setup().get();
+				started(groups, FriendListActivity.class)).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv_friend_list_list);
 		assertNotNull(find(lv.getAdapter(), R.id.tv_friend_list_item_name, text("杰瑞")));
 		int position = 0;

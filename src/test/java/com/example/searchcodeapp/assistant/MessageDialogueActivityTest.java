@@ -3,6 +3,7 @@ package com.example.searchcodeapp.assistant;
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the conversation with one fan and replies to it (140 characters, the 24-hour rule). */
@@ -37,6 +39,7 @@ public class MessageDialogueActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void conversationFromTheListAndAReply() throws Exception {
 		MessagefragmentActivity list = Platform.messageList();
 		Platform.messageRow(list, 0).performClick();
@@ -66,6 +69,12 @@ public class MessageDialogueActivityTest {
 		send(longest);
 		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && count() == 7);
 		assertEquals(longest, text(row(6), R.id.tv_content));
+		// Its bubble wraps beside the head image, within the screen.
+		ListView rows = (ListView) talk.findViewById(R.id.list);
+		View bubble = rows.getChildAt(6 - rows.getFirstVisiblePosition()).findViewById(R.id.tv_content);
+		int[] at = new int[2];
+		bubble.getLocationInWindow(at);
+		assertTrue(at[0] >= 0 && at[0] + bubble.getWidth() <= rows.getWidth());
 		assertEquals("", ((EditText) talk.findViewById(R.id.et_Tomessage)).getText().toString());
 	}
 

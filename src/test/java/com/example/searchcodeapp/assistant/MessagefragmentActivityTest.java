@@ -8,16 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.searchcodeapp.R;
@@ -35,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9 (the fans' messages), job 13 (voice rows) and the reply dialog, against the platform. */
+/** Job 9 (the fans' messages), job 13 (voice rows) and job 23's reply dialog, against the platform. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagefragmentActivityTest {
 	private MessagefragmentActivity activity;
@@ -66,22 +70,13 @@ public class MessagefragmentActivityTest {
 		assertEquals("3''", text(row(5), R.id.tv_message_item_voice_img_content));
 
 		// Pulled down, the list adds the next page.
-		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.message_listview);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 120; y <= 700; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return adapter().getCount() == 15;
-		});
+		pull();
 		assertEquals("张三", text(row(14), R.id.message_item_text_text_profile));
 
-		// The refresh button reloads the first page.
+		// The refresh button reloads the first page; a pull then adds page 2 again.
 		activity.findViewById(R.id.tv_head_right).performClick();
 		waitFor(() -> adapter().getCount() == 10);
+		pull();
 
 		// A row clears its badge and opens the conversation with that fan.
 		row(0).performClick();
@@ -111,8 +106,31 @@ public class MessagefragmentActivityTest {
 	}
 
 	@Test
-	public void replyDialogCountsUpTo140Characters() {
-		adapter().popReply(0);
+	public void withoutNetworkTheNoticeThenTheListAgainAndTheStoredPageWhenThePlatformFails() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(manager);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		activity.findViewById(R.id.tv_head_right).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.llListView).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoMessage).getVisibility());
+
+		// Back online, with the session ended: the stored page, with the badge the list cleared.
+		network.setActiveNetworkInfo(connected);
+		row(0).performClick();
+		Platform.admin("expire");
+		activity.findViewById(R.id.tv_head_right).performClick();
+		waitFor(() -> adapter().getCount() == 10);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.llListView).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.tvNoMessage).getVisibility());
+		assertEquals("小明", text(row(0), R.id.message_item_text_text_profile));
+		assertEquals(View.GONE, row(0).findViewById(R.id.message_item_text_button_star).getVisibility());
+	}
+
+	@Test
+	public void longPressRepliesThroughTheDialog() throws Exception {
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.message_listview)).getRefreshableView();
+		Platform.longPress(list, row(0));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Re:小明", ((TextView) dialog.findViewById(R.id.dialog_edit_text_title)).getText().toString());
@@ -127,18 +145,45 @@ public class MessagefragmentActivityTest {
 		edit.setText("稍等");
 		dialog.findViewById(R.id.dialog_edit_button_cancel).performClick();
 		assertFalse(dialog.isShowing());
-		adapter().popReply(0);
-		EditText again = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_edit_text);
-		assertEquals("稍等", again.getText().toString());
+		Platform.longPress(list, row(0));
+		dialog = ShadowDialog.getLatestDialog();
+		edit = (EditText) dialog.findViewById(R.id.dialog_edit_edit_text);
+		assertEquals("稍等", edit.getText().toString());
+
+		// The platform refuses an empty reply: the dialog stays. A reply goes to that fan.
+		edit.setText("");
+		dialog.findViewById(R.id.dialog_edit_button_sure).performClick();
+		waitFor(() -> MessageDialogueActivityTest.REFUSED.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(dialog.isShowing());
+		edit.setText("马上就好");
+		dialog.findViewById(R.id.dialog_edit_button_sure).performClick();
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog.isShowing());
+		row(0).performClick();
+		MessageDialogueActivity talk = Robolectric.buildActivity(MessageDialogueActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ListView conversation = (ListView) talk.findViewById(R.id.list);
+		waitFor(() -> conversation.getAdapter() != null && conversation.getAdapter().getCount() == 7);
+		assertEquals("马上就好", MessageDialogueActivityTest.text(conversation.getAdapter().getView(6, null, conversation), R.id.tv_content));
+	}
+
+	/** A finger drags the list down from its top and lets go: the next page. */
+	private void pull() throws Exception {
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.message_listview);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 700; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return adapter().getCount() == 15;
+		});
 	}
 
 	private MessageAdapter1 adapter() {
-		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.message_listview);
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return (MessageAdapter1) adapter;
+		return Platform.messageAdapter(activity);
 	}
 
 	/** The row as the list shows it (the adapter keeps one view per message). */

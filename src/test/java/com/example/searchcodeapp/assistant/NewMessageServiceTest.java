@@ -3,7 +3,6 @@ package com.example.searchcodeapp.assistant;
 import static com.example.searchcodeapp.assistant.Platform.admin;
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,29 +28,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: started on boot; new messages, a session logged in again, then the expiry notice. */
+/** Job 14: started on boot and on the minute tick; new messages, a session logged in again, then the expiry notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@Test
-	public void bootStartsPollingThatNotifiesLogsInAgainAndGivesUp() throws Exception {
+	public void bootAndTickStartPollingThatNotifiesLogsInAgainAndGivesUp() throws Exception {
 		admin("reset");
-		assertNull(boot()); // no user stored
+		assertNull(send(Intent.ACTION_BOOT_COMPLETED)); // no user stored
 		UserBean user = Platform.resetAndLogIn(app);
-		Intent start = boot();
+		Intent start = send(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(NewMessageService.class.getName(), start.getComponent().getClassName());
+		// The minute tick, registered at the app's start, starts it too.
+		assertEquals(start.getComponent(), send(Intent.ACTION_TIME_TICK).getComponent());
 
+		// Once the message list has shown the new messages, no notice until a fan writes again.
 		ServiceController<NewMessageService> service = run(start);
+		waitFor(() -> shown("有新消息，请点击查看") != null);
+		Platform.messageList();
+		Thread.sleep(1500); // a notice already on its way
+		notices.cancelAll();
+		Thread.sleep(1500);
+		assertNull(shown("有新消息，请点击查看"));
+		admin("fanmessage?fakeid=2100000003&content=hello");
 		waitFor(() -> shown("有新消息，请点击查看") != null);
 		stop(service);
 
-		// The session ended: logged in again in the background.
+		// Seen in the list, then the session ended: logged in again in the background.
+		Platform.messageList();
 		admin("expire");
 		service = run(start);
-		waitFor(() -> shown("有新消息，请点击查看") != null, 30);
-		assertNotEquals(user.getToken(), GetUserUtil.getUser(app).getToken());
+		waitFor(() -> !user.getToken().equals(GetUserUtil.getUser(app).getToken()), 30);
 		stop(service);
 
 		// Wrong passwords typed elsewhere: the platform wants a verify code; the third refusal stops it.
@@ -63,12 +72,12 @@ public class NewMessageServiceTest {
 		waitFor(() -> shown("您的登录信息已过期，请重新登录!") != null, 60);
 		Intent opens = shadowOf(shown("您的登录信息已过期，请重新登录!").contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
-		assertNull(boot());
+		assertNull(send(Intent.ACTION_BOOT_COMPLETED));
 	}
 
-	/** BOOT_COMPLETED as the system sends it; the service started, if any. */
-	private Intent boot() {
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	/** A broadcast as the system sends it; the service started, if any. */
+	private Intent send(String action) {
+		app.sendBroadcast(new Intent(action));
 		ShadowLooper.idleMainLooper();
 		return shadowOf(app).getNextStartedService();
 	}
@@ -76,7 +85,6 @@ public class NewMessageServiceTest {
 	/** Started, polling every 0.2 s instead of every minute. */
 	private ServiceController<NewMessageService> run(Intent start) throws Exception {
 		notices.cancelAll();
-		NewMessageService.total = 0;
 		ServiceController<NewMessageService> service = Robolectric.buildService(NewMessageService.class, start).create();
 		Field time = NewMessageService.class.getDeclaredField("time");
 		time.setAccessible(true);

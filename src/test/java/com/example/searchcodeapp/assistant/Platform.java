@@ -1,6 +1,7 @@
 package com.example.searchcodeapp.assistant;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.example.searchcodeapp.bean.UserBean;
 import com.example.searchcodeapp.net.WeChatLoader;
@@ -8,14 +9,20 @@ import com.example.searchcodeapp.utils.GetUserUtil;
 import com.example.searchcodeapp.utils.MD5Util;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.example.searchcodeapp.R;
 import com.example.searchcodeapp.activity.MessagefragmentActivity;
+import com.example.searchcodeapp.adapter.MessageAdapter1;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -51,12 +58,27 @@ public class Platform {
 
 	/** Row pos of the message list (the adapter keeps one view per message), null if not loaded. */
 	public static View messageRow(MessagefragmentActivity list, int pos) {
+		MessageAdapter1 rows = messageAdapter(list);
+		return rows == null || rows.getCount() <= pos ? null : rows.getView(pos, null, null);
+	}
+
+	/** The message list's own adapter, without the pull-to-refresh header around it. */
+	public static MessageAdapter1 messageAdapter(MessagefragmentActivity list) {
 		PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.message_listview);
 		ListAdapter rows = view.getRefreshableView().getAdapter();
 		if (rows instanceof HeaderViewListAdapter) {
 			rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
 		}
-		return rows == null || rows.getCount() <= pos ? null : rows.getView(pos, null, null);
+		return (MessageAdapter1) rows;
+	}
+
+	/** A finger held on a shown row of the list past the long-press time, then lifted. */
+	public static void longPress(AbsListView list, View row) {
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s). */

@@ -1,6 +1,6 @@
 package com.example.searchcokeapp.fragment;
 
-import static com.example.searchcodeapp.XmppTesting.waitFor;
+import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +39,14 @@ public class WXfragmentTest {
 		assertEquals("请输入密码", password(activity).getError().toString());
 
 		login(activity, "tom", "wrong");
-		waitFor("登录失败", () -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// a tab switch makes the 微信 view again; one login still opens one group list
 		tab(activity, R.id.searchcode_sp);
 		tab(activity, R.id.searchcode_wx);
 		login(activity, "tom", "tom123");
-		waitFor("登录成功", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GroupListActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(shadowOf(activity).getNextStartedActivity());

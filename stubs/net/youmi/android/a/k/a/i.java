@@ -4,10 +4,8 @@ package net.youmi.android.a.k.a;
 
 class i {
 	boolean b;
-	int progress;
 
 	static int access$2100(i view, boolean show, int progress) {
-		view.progress = progress;
 		return progress;
 	}
 }
