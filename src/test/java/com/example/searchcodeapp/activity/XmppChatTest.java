@@ -180,7 +180,7 @@ public class XmppChatTest {
 		ExpandableListView glv = (ExpandableListView) groups.findViewById(R.id.lv_group_list_list);
 		int group = glv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(
 				groups((GroupListAdapter) glv.getExpandableListAdapter()).indexOf("好友")));
-		Platform.longPress(glv, glv.getChildAt(group - glv.getFirstVisiblePosition()));
+		Platform.longPress(glv, group);
 		FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class,
 				started(groups, FriendListActivity.class)).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv_friend_list_list);

@@ -129,8 +129,21 @@ public class MessagefragmentActivityTest {
 
 	@Test
 	public void longPressRepliesThroughTheDialog() throws Exception {
+		// Each head image or picture that arrives lays the list out again, which lifts a press.
+		waitFor(() -> {
+			for (int i = 0; i < 10; i++) {
+				for (int id : new int[] { R.id.message_item_text_img_profile, R.id.message_item_img_img_profile,
+						R.id.message_item_img_img_content, R.id.message_item_voice_img_profile }) {
+					ImageView image = (ImageView) row(i).findViewById(id);
+					if (image != null && image.getDrawable() == null) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.message_listview)).getRefreshableView();
-		Platform.longPress(list, row(0));
+		Platform.longPress(list, list.getHeaderViewsCount());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Re:小明", ((TextView) dialog.findViewById(R.id.dialog_edit_text_title)).getText().toString());
@@ -145,7 +158,7 @@ public class MessagefragmentActivityTest {
 		edit.setText("稍等");
 		dialog.findViewById(R.id.dialog_edit_button_cancel).performClick();
 		assertFalse(dialog.isShowing());
-		Platform.longPress(list, row(0));
+		Platform.longPress(list, list.getHeaderViewsCount());
 		dialog = ShadowDialog.getLatestDialog();
 		edit = (EditText) dialog.findViewById(R.id.dialog_edit_edit_text);
 		assertEquals("稍等", edit.getText().toString());

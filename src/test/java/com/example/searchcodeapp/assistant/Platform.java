@@ -13,9 +13,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.example.searchcodeapp.R;
 import com.example.searchcodeapp.activity.MessagefragmentActivity;
@@ -72,8 +72,13 @@ public class Platform {
 		return (MessageAdapter1) rows;
 	}
 
-	/** A finger held on a shown row of the list past the long-press time, then lifted. */
-	public static void longPress(AbsListView list, View row) {
+	/** A finger held on the list's row at this position (headers counted) once it is shown, then lifted. */
+	public static void longPress(ListView list, int position) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets the list lay out
+			return list.getChildAt(position - list.getFirstVisiblePosition()) != null;
+		});
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
