@@ -64,7 +64,8 @@ public class MaterialManagementActvityTest {
 		assertEquals("营业时间.mp3", text(row(1), R.id.tv_Name));
 		assertEquals("16''", text(row(1), R.id.tv_length));
 		waitFor(() -> ShadowToast.showedToast("文件下载完成:600002"));
-		assertEquals(44 + 16000 * 8, new File(LoadRecords.phatSD + "600002.mp3").length());
+		// each bind of the row starts a download of its own, which may still be rewriting the file
+		waitFor(() -> new File(LoadRecords.phatSD + "600002.mp3").length() == 44 + 16000 * 8);
 		View voice = row(1);
 		voice.findViewById(R.id.relative_void).performClick();
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_Stop_voice).getVisibility());
