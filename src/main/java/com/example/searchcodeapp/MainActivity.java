@@ -1,9 +1,9 @@
 package com.example.searchcodeapp;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
