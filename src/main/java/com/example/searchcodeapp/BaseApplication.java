@@ -78,7 +78,7 @@ public class BaseApplication extends App {
 					Constant.xmppConnection.connect();
 					Constant.xmppConnection.isConnected();
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 		}.start();
@@ -125,7 +125,8 @@ public class BaseApplication extends App {
 		// 拦截所有发送的消息
 		@Override
 		public void interceptPacket(Packet packet) {
-			Log.i("interceptPacket", packet.toXML());
+			// Only the kind and id: the legacy login packet carries the password in clear.
+			Log.i("interceptPacket", packet.getClass().getName() + "," + packet.getPacketID());
 
 		}
 	}

@@ -63,31 +63,31 @@ public class BusinesscardActivity extends BaseSCAActivity implements
 			map = new HashMap<String, String>();
 			String Ncontent = type[i];
 			String[] name = Ncontent.split(":");
-			// The first keyword that matches wins. A segment with fewer colons than expected
-			// throws ArrayIndexOutOfBoundsException.
-			if (Ncontent.contains("MECARD")) {
+			// A segment is known by the keyword it starts with. A segment with fewer colons than
+			// expected throws ArrayIndexOutOfBoundsException.
+			if (Ncontent.startsWith("MECARD")) {
 				map.put("content", name[2]);
 				map.put("title", "名字");
 				pp.setName(name[2]);
 			} else {
-				if (Ncontent.contains("TEL")) {
+				if (Ncontent.startsWith("TEL")) {
 					map.put("content", name[1]);
 					map.put("title", "手机");
 					pp.setTel(name[1]);
 				} else {
-					if (Ncontent.contains("EMAIL")) {
+					if (Ncontent.startsWith("EMAIL")) {
 						map.put("content", name[1]);
 						map.put("title", "邮箱");
 						pp.setEmail(name[1]);
 					} else {
-						if (Ncontent.contains("ADR")) {
+						if (Ncontent.startsWith("ADR")) {
 							map.put("content", name[1]);
 							map.put("title", "地址");
 							pp.setAdr(name[1]);
 						} else {
 							// Segments with no known keyword are skipped. URL is listed with the
 							// placeholder "无" and never stored in pp.
-							if (!Ncontent.contains("URL")) {
+							if (!Ncontent.startsWith("URL")) {
 								continue;
 							}
 							map.put("content", "无");
@@ -128,6 +128,7 @@ public class BusinesscardActivity extends BaseSCAActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "存入失败", 100).show();
 			}
 
 			break;

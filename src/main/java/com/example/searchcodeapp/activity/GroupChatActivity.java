@@ -97,11 +97,8 @@ public class GroupChatActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Opens InputChatActivity on top without finishing, so this screen stays in the
-				// back stack.
-				Intent intent = new Intent(GroupChatActivity.this,
-						InputChatActivity.class);
-				startActivity(intent);
+				// 返回输入聊天室名称的页面
+				finish();
 			}
 		});
 

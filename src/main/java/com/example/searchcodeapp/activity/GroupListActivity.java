@@ -162,8 +162,8 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		try {
 			super.onDestroy();
 			// Any exception here is only logged, for example when onCreate failed before
-			// registering.
-			unregisterReceiver(rosterUpdateReceiver);
+			// registering. It was registered on the application, so it is unregistered there.
+			BaseApplication.getInstance().unregisterReceiver(rosterUpdateReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -275,7 +275,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		String host = getString(R.string.host);
 		String serviewName = getString(R.string.server_name);
 		for (int i = 0; i < arr.size(); i++) {
-
+			userArr = arr.get(i);
 			for (int j = 0; j < userArr.size(); j++) {
 
 				UserLine = new ArrayList<String>();

@@ -38,9 +38,8 @@ public class InputChatActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// Starts a new GroupListActivity; this one stays on the stack.
-				Intent intent=new Intent(InputChatActivity.this,GroupListActivity.class);
-				startActivity(intent);
+				// 返回打开它的页面
+				finish();
 			}
 		});
 		
@@ -62,8 +61,8 @@ public class InputChatActivity extends Activity{
 						GroupChatBiz groupChatBiz = new GroupChatBiz();
 						String user=Constant.currentUser;
 						// The nickname is the text before the first '@', e.g. "user1@host" gives
-						// "user1". Without '@', substring throws and the empty catch drops it
-						// silently.
+						// "user1". Without '@' (not logged in), substring throws and the catch says
+						// so.
 						String nickname=user.substring(0,user.indexOf("@"));
 						groupChatBiz.join(chatName, nickname);
 						
@@ -75,7 +74,7 @@ public class InputChatActivity extends Activity{
 				}
 				catch (Exception e)
 				{
-			
+					Toast.makeText(getApplicationContext(), "加入聊天室失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

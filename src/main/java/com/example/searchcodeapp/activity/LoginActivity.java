@@ -26,6 +26,7 @@ import com.example.searchcodeapp.utils.NetworkUtil;
 import com.example.searchcodeapp.utils.PhotoUtil;
 import com.example.searchcodeapp.utils.SharedPreferenceManager;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseSCAActivity {
 						username);
 				if (NetworkUtil.checkNet(LoginActivity.this)) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(tv_login, InputMethodManager.SHOW_FORCED);
+					imm.hideSoftInputFromWindow(tv_login.getWindowToken(), 0);
 					doLogin();
 				} else {
 					setTextView("网络连接异常！");
@@ -174,6 +175,7 @@ public class LoginActivity extends BaseSCAActivity {
 
 							@Override
 							public void onError() {
+								dialog.dismiss();
 								setTextView("登录失败!");
 							}
 						};
@@ -187,6 +189,7 @@ public class LoginActivity extends BaseSCAActivity {
 													nowBean);
 									switch (getUserProfileState) {
 									case 0:
+										dialog.dismiss();
 										setTextView("登录失败!");
 										break;
 									case 1:
@@ -194,7 +197,8 @@ public class LoginActivity extends BaseSCAActivity {
 
 											@Override
 											public void onError() {
-
+												dialog.dismiss();
+												setTextView("登录失败!");
 											}
 										};
 										WeChatLoader.WechatGetUserWeixinNumberCallBack callback = new WeChatLoader.WechatGetUserWeixinNumberCallBack() {
@@ -220,6 +224,9 @@ public class LoginActivity extends BaseSCAActivity {
 									}
 
 								} catch (Exception e) {
+									e.printStackTrace();
+									dialog.dismiss();
+									setTextView("登录失败!");
 								}
 							}
 						};
@@ -271,7 +278,7 @@ public class LoginActivity extends BaseSCAActivity {
 			if (NetworkUtil.checkNet(this)) {
 				long time = System.currentTimeMillis();
 				// R changes on every call, so no two requests share a URL.
-				final String url = "https://mp.weixin.qq.com/cgi-bin/verifycode?username=" + username + "&r=" + time;
+				final String url = "https://mp.weixin.qq.com/cgi-bin/verifycode?username=" + URLEncoder.encode(username, "UTF-8") + "&r=" + time;
 				loadImage(url);
 
 			} else {

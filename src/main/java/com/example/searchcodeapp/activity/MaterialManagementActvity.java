@@ -79,8 +79,8 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 	 * 初始化图文布局数据
 	 */
 	public void getContentInitialization() {
-		// The callbacks read Type when the response arrives, not when the request is sent, and the
-		// adapter and onItemClick both branch on it.
+		// Each callback drops its answer once another tab has set Type, since the adapter and
+		// onItemClick both branch on it.
 		Type = 10;
 		dialog = new LoadingDialog(this);
 		dialog.show();
@@ -89,6 +89,10 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 
 			@Override
 			public void onBack(String strResult) {
+				// 已切到别的标签：这个应答作废
+				if (Type != 10) {
+					return;
+				}
 				dialog.dismiss();
 				// A null or empty response leaves arr and the list as they were; only the loading
 				// dialog is dismissed.
@@ -100,6 +104,8 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 								MaterialManagementActvity.this, arr, Type, list);
 						list.setAdapter(madapter);
 					} else {
+						// 旧的条目不再对应arr
+						list.setAdapter(null);
 						Toast.makeText(getApplicationContext(), "\u6682\u65e0\u6570\u636e", 100)
 								.show();
 					}
@@ -127,6 +133,9 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 
 				@Override
 				public void onBack(String strResult) {
+					if (Type != 2) {
+						return;
+					}
 					dialog.dismiss();
 					if (strResult != null && !strResult.equals("")) {
 
@@ -138,6 +147,7 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 									list);
 							list.setAdapter(madapter);
 						} else {
+							list.setAdapter(null);
 							Toast.makeText(getApplicationContext(), "\u6682\u65e0\u6570\u636e",
 									100).show();
 						}
@@ -154,6 +164,9 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 
 				@Override
 				public void onBack(String strResult) {
+					if (Type != 3) {
+						return;
+					}
 					dialog.dismiss();
 					if (strResult != null && !strResult.equals("")) {
 						arr = DataParser.getMaterialPicture(strResult);
@@ -164,6 +177,7 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 									list);
 							list.setAdapter(madapter);
 						} else {
+							list.setAdapter(null);
 							Toast.makeText(getApplicationContext(), "\u6682\u65e0\u6570\u636e",
 									100).show();
 						}

@@ -44,10 +44,10 @@ public class MessagePictureActivity extends Activity {
 			e.printStackTrace();
 		}
 		iv_image = (TouchImageView) findViewById(R.id.iv_record_picture_show_image);
-		// The cache key is "messageContent" plus the picture ID. The download callback stores
-		// under the same key, so the next open is served from the cache.
+		// The cache key is "messageContent" plus the picture ID and the message id. The download
+		// callback stores under the same key, so the next open is served from the cache.
 		Bitmap contentBitmap = maUtil.getCacheManager().getRomBitmap(
-				"messageContent" + pictureID);
+				"messageContent" + pictureID + "_" + msgID);
 		try {
 			if (contentBitmap == null) {
 				// On a cache miss, loads the "large" image into iv_image using the current user's
@@ -60,7 +60,7 @@ public class MessagePictureActivity extends Activity {
 							public void onFinish(Object object) {
 								Bitmap bitmap = (Bitmap) object;
 								maUtil.getCacheManager().putRomBitmap(
-										"messageContent" + pictureID, bitmap);
+										"messageContent" + pictureID + "_" + msgID, bitmap);
 							}
 						});
 			} else {

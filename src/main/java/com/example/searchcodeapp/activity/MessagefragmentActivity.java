@@ -207,15 +207,19 @@ public class MessagefragmentActivity extends BaseSCAActivity implements
 		@Override
 		protected List<MessageListBean> doInBackground(Void... params) {
 			// Reads the current page into messages through the loader. The same list is returned,
-			// so onPostExecute only needs notifyDataSetChanged.
-			task.getLocalDatasFromDB(page);
+			// so onPostExecute only needs notifyDataSetChanged. Without a user there is no loader.
+			if (nowBean != null) {
+				task.getLocalDatasFromDB(page);
+			}
 			
 			return messages;
 		}
 
 		@Override
 		protected void onPostExecute(List<MessageListBean> result) {
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			messageListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -226,7 +230,8 @@ public class MessagefragmentActivity extends BaseSCAActivity implements
 		super.onDestroy();
 		try
         {
-            popDialog = null;
+            // 关闭对话框：之后到达的数据仍会调用dismiss
+            popDialog.dismiss();
         }
         catch (Exception e)
         {

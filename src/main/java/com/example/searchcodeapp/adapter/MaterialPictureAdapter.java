@@ -32,12 +32,15 @@ public class MaterialPictureAdapter extends BaseAdapter {
 	 */
 	private static MediaPlayer player;
 	private boolean isStop = false;
+	private ViewHolder playing; // 正在播放的行
+	private LoadRecords lr; // 语音文件的下载，一个适配器一个
 
 	public MaterialPictureAdapter(Context mContext, ArrayList<Map<String, String>> arr,
 			int type, final ListView lvMusics) {
 		this.mContext = mContext;
 		this.arr = arr;
 		this.type = type;
+		lr = new LoadRecords(mContext);
 		loader = new AsyncImageLoader(new AsyncImageLoader.Callback() {
 
 			@Override
@@ -121,7 +124,7 @@ public class MaterialPictureAdapter extends BaseAdapter {
 			if (bm != null) {
 				holder.tvPicture.setImageBitmap(bm);
 			} else {
-				holder.tvPicture.setBackgroundResource(R.drawable.ic_launcher);
+				holder.tvPicture.setImageResource(R.drawable.ic_launcher);
 			}
 		} else if (type == 2) {
 			String name = map.get("name");
@@ -143,14 +146,13 @@ public class MaterialPictureAdapter extends BaseAdapter {
 			String length = map.get("play_length");
 			holder.tvName.setText(name);
 			holder.tvSize.setText(size);
-			// play_length must be non-null with at least two characters; "12345" shows as 12''.
-			String Length = length.substring(0, 2);
+			// play_length is in milliseconds and shows in whole seconds: "12345" shows as 12''.
+			String Length = length == null ? "" : String.valueOf(Long.parseLong(length) / 1000);
 			holder.tvLength.setText(Length + "''");
 
 			final MaterialPictureAdapter.ViewHolder holder_ = holder;
-			LoadRecords lr = new LoadRecords(mContext);
-			// The download starts on every bind of the row; a tap before the file exists shows a
-			// toast instead of playing.
+			// The download is asked on every bind of the row, of the adapter's one loader; a tap
+			// before the file exists shows a toast instead of playing.
 			lr.downLoad(fID);
 			final ViewHolder holder2 = holder;
 			holder.relative_void.setOnClickListener(new View.OnClickListener() {
@@ -164,6 +166,7 @@ public class MaterialPictureAdapter extends BaseAdapter {
 						// audio plays stops it rather than starting the tapped row.
 						if (!isStop) {
 							player = new MediaPlayer();
+							playing = holder_;
 							holder_.tv_startVoice.setVisibility(View.VISIBLE);
 							holder_.tv_Stop_voice.setVisibility(View.VISIBLE);
 							holder_.tv_click_start.setVisibility(View.GONE);
@@ -182,9 +185,17 @@ public class MaterialPictureAdapter extends BaseAdapter {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+							// 无法播放：释放播放器，行恢复原状
+							if (!isStop) {
+								player.release();
+								holder_.tv_startVoice.setVisibility(View.GONE);
+								holder_.tv_Stop_voice.setVisibility(View.GONE);
+								holder_.tv_click_start.setVisibility(View.VISIBLE);
+								holder_.tvLength.setVisibility(View.VISIBLE);
+							}
 
-							// The listener is attached even if prepare failed; in that case isStop
-							// stays false.
+							// The listener is attached even if prepare failed; the player is then
+							// released and isStop stays false.
 							player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
@@ -198,10 +209,11 @@ public class MaterialPictureAdapter extends BaseAdapter {
 								}
 							});
 						} else {
-							holder_.tv_startVoice.setVisibility(View.GONE);
-							holder_.tv_Stop_voice.setVisibility(View.GONE);
-							holder_.tv_click_start.setVisibility(View.VISIBLE);
-							holder_.tvLength.setVisibility(View.VISIBLE);
+							// the playing row, which need not be the tapped one
+							playing.tv_startVoice.setVisibility(View.GONE);
+							playing.tv_Stop_voice.setVisibility(View.GONE);
+							playing.tv_click_start.setVisibility(View.VISIBLE);
+							playing.tvLength.setVisibility(View.VISIBLE);
 							if (player != null) {
 								player.stop();
 								player.release();

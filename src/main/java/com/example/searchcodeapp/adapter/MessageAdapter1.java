@@ -313,7 +313,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 	/**
 	 * The image view's tag becomes Boolean true once a download has finished. While scrolling,
 	 * only rows without a finished download still load. The bitmap cache key is "messageContent"
-	 * plus the message timestamp.
+	 * plus the message timestamp and the message id.
 	 */
 	private void setImgMessageContent(ItemViewHolder holder,
 			final int pos) {
@@ -323,7 +323,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 		}
 		if (!mBusy || !tag) {
 			Bitmap bm = maUtil.getCacheManager().getRomBitmap(
-					"messageContent" + messages.get(pos).getDate_time());
+					"messageContent" + messages.get(pos).getDate_time() + "_" + messages.get(pos).getUserid());
 			Picture_id = String.valueOf(messages.get(pos)
 					.getDate_time());
 			if (bm == null) {
@@ -334,7 +334,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 						// row.
 						holder.contentImageView.setTag(true);
 						Bitmap bm=(Bitmap) obj;
-						maUtil.getCacheManager().putRomBitmap("messageContent"+messages.get(pos).getDate_time(), bm);
+						maUtil.getCacheManager().putRomBitmap("messageContent"+messages.get(pos).getDate_time()+"_"+messages.get(pos).getUserid(), bm);
 					}
 				});
 			} else {

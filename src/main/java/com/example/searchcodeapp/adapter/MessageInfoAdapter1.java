@@ -109,6 +109,7 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 		final String time = String.valueOf(map.getDateTime());
 		String content = map.getContent();
 		final String type = String.valueOf(map.getType());
+		final String referer = map.getReferer();
 		map.getNickName();
 		String newTiem = TimeUtil.getSendTiem(time);
 		// The time header is hidden when index i-1 formats to the same text. Index i-1 is the row
@@ -134,16 +135,15 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 				holder.tv_me_Content.setVisibility(View.GONE);
 				holder.ll_send_voice.setVisibility(View.GONE);
 				holder.iv_send_picture.setVisibility(View.VISIBLE);
-				// Pictures are cached under "messageContent" plus the send time, so two pictures
-				// sent at the same dateTime share one cache entry.
+				// Pictures are cached under "messageContent" plus the send time and the message id,
+				// so two pictures sent at the same dateTime keep their own entries.
 				Bitmap contentBitmap = maUtil.getCacheManager().getRomBitmap(
-						"messageContent" + time);
+						"messageContent" + time + "_" + id);
 				if (contentBitmap == null) {
 					try {
 						final ViewHolder holder1 = holder;
-						// msgRefer is one field for the whole adapter. The picture click reads it
-						// when clicked, so it holds the referer of the most recently bound picture
-						// row.
+						// msgRefer is one field for the whole adapter; the picture click sends this
+						// row's own referer.
 						msgRefer = chats.get(i).getReferer();
 						maUtil.getMessageImg(
 								0,
@@ -162,7 +162,7 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 										Bitmap bitmap = (Bitmap) object;
 										maUtil.getCacheManager()
 												.putRomBitmap(
-														"messageContent" + time,
+														"messageContent" + time + "_" + id,
 														bitmap);
 									}
 								});
@@ -194,8 +194,12 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 				}
 				final ViewHolder holder1 = holder;
 
-				// Voice bytes are fetched only while no VoiceHolder is attached. The tag stays on
-				// the view when the row is recycled, so a reused row makes no new fetch.
+				// Voice bytes are fetched only while no VoiceHolder is attached. A recycled row that
+				// showed another voice drops that voice's bytes first.
+				if (!id.equals(holder.voiceId)) {
+					holder.voiceId = id;
+					holder.tv_send_voice.setTag(null);
+				}
 				boolean isSetTag = false;
 				if (holder.tv_send_voice.getTag() != null) {
 					isSetTag = true;
@@ -212,8 +216,9 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 										byte[] bytes = (byte[]) object;
 										VoiceHolder voiceHolder = new VoiceHolder(
 												bytes, playLength, length);
-										holder1.tv_send_voice
-												.setTag(voiceHolder);
+										if (id.equals(holder1.voiceId)) {
+											holder1.tv_send_voice.setTag(voiceHolder);
+										}
 									} catch (Exception e) {
 									}
 								}
@@ -308,7 +313,7 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 			}
 		}
 		// Listeners are set on every bind, replacing the ones from the row this view showed
-		// before. They capture this row's id and time.
+		// before. They capture this row's id, time and referer.
 		holder.iv_send_picture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -316,7 +321,7 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 						MessagePictureActivity.class);
 				intent.putExtra("pictureID", time);
 				intent.putExtra("msgID", id);
-				intent.putExtra("msgRefer", msgRefer);
+				intent.putExtra("msgRefer", referer);
 				mContext.startActivity(intent);
 			}
 		});
@@ -370,6 +375,7 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 		TextView tvTime, tvContent, tv_me_Tiem, tv_me_Content, tv_send_voice;
 		ImageView ivPicture, iv_me_Picture, iv_send_picture,
 				iv_Road_send_picture;
+		String voiceId; // 当前语音行的消息id
 	}
 
 }

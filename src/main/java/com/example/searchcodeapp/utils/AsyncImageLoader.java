@@ -12,7 +12,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -35,8 +38,9 @@ public class AsyncImageLoader {
 	 */
 	private int type = 0;
 	private boolean isLoop=true;
-	private ArrayList<ImageLoadTask> tasks=new ArrayList<AsyncImageLoader.ImageLoadTask>();
-	private HashMap<String,SoftReference<Bitmap>> caches=new HashMap<String,SoftReference<Bitmap>>();
+	// Shared by the caller's thread and the worker.
+	private List<ImageLoadTask> tasks=Collections.synchronizedList(new ArrayList<AsyncImageLoader.ImageLoadTask>());
+	private Map<String,SoftReference<Bitmap>> caches=new ConcurrentHashMap<String,SoftReference<Bitmap>>();
 	public AsyncImageLoader(final Callback callback,Context context){
 		// The handler binds to the constructing thread's looper, so imageLoaded runs on that
 		// thread.
@@ -77,6 +81,7 @@ public class AsyncImageLoader {
 									entity=response.getEntity();
 								}
 							}
+							if (entity == null) continue; // 请求失败：这张图不载入
 							task.result=BitmapUtils.getBitmap(EntityUtils.toByteArray(entity),80 ,80);
 							Message msg=Message.obtain(handler,1,task);
 							msg.sendToTarget();
@@ -92,10 +97,10 @@ public class AsyncImageLoader {
 					if(!isLoop)
 						break;
 					// This waits on the thread object itself, which loadImage and quit lock and
-					// notify.
+					// notify; a task queued before the lock is seen here and not waited for.
 					synchronized (this) {
 						try {
-							wait();
+							if (isLoop && tasks.isEmpty()) wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -33,7 +35,7 @@ public class LoadRecords {
     private String salesID1 ;
     private String salesID2 ;
 
-    private ArrayList<String> task;
+    private List<String> task; // shared by the caller's thread and the worker
     private ProgressBar view;
     private int _progress = 0;
     int fileSize ;
@@ -69,12 +71,12 @@ public class LoadRecords {
                     case 3:
                         text="文件已存在 :" + msg.obj;
                 }
-                Toast.makeText(context, text, 1000).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }
         };
 
         isloop=true;
-        task=new ArrayList<String>();
+        task=Collections.synchronizedList(new ArrayList<String>());
 
         wordThead = new Thread(){
 
@@ -115,9 +117,9 @@ public class LoadRecords {
                     }
                     try {
                         // The worker waits on its own thread object, which downLoad locks and
-                        // notifies.
+                        // notifies; a path queued before the lock is seen here and not waited for.
                         synchronized (wordThead) {
-                            wordThead.wait();
+                            if (task.isEmpty()) wordThead.wait();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

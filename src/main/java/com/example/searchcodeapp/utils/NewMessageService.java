@@ -190,8 +190,8 @@ public class NewMessageService extends Service {
         // Clearing isOpenService keeps ServiceBroadcastReceiver from starting the service again.
         ServiceBroadcastReceiver.isOpenService = false;
         showNotification(0, 2);
-        // Runs time_stop, which ends the polling loop at its next check.
-        onDestroy();
+        // The system then calls onDestroy, whose time_stop ends the polling loop at its next check.
+        stopSelf();
     }
 
 
@@ -431,7 +431,7 @@ public class NewMessageService extends Service {
      * 关闭通知
      */
     public void cancelNotification() {
-        notificationManager.cancel(0);
+        notificationManager.cancel(NOTIFICATION_EX);
     }
 
 }

@@ -25,26 +25,30 @@ public class StreamUtils {
             BufferedOutputStream out = new BufferedOutputStream(os);
             byte[] buffer = new byte[1024];
             int len=0;
-            while (true) {
-                len = in.read(buffer);
-                if (len == -1) {
-                    break;
+            try {
+                while (true) {
+                    len = in.read(buffer);
+                    if (len == -1) {
+                        break;
+                    }
+                    // 写出，不是写buffer.length，是len，表示有读取到多少就写多少
+                    out.write(buffer,0,len);
                 }
-                // 写出，不是写buffer.length，是len，表示有读取到多少就写多少
-                out.write(buffer,0,len);
+            } finally {
+                // Closed also when reading or writing fails; in first, since closing out flushes
+                // buffered bytes into os, which can fail again. Closing the wrappers also closes
+                // the wrapped streams, so the later closes repeat them.
+                in.close();
+                out.close();
+                os.close();
+                is.close();
             }
-            // Closing out first flushes buffered bytes into os. Closing the wrappers also closes
-            // the wrapped streams, so the later closes repeat them.
-            out.close();
-            in.close();
-            os.close();
-            is.close();
         }
     }
 
     /**
      * Creates missing parent directories and the file, then overwrites it with the whole stream
-     * and closes both streams.
+     * and closes both streams; the file's stream is closed whatever happens.
      */
     public static void save(InputStream is,File file)throws Resources.NotFoundException, IOException{
         if(!file.getParentFile().exists()){
@@ -54,6 +58,10 @@ public class StreamUtils {
             file.createNewFile();
         }
         FileOutputStream os = new FileOutputStream(file);
-        readData(is, os);
+        try {
+            readData(is, os);
+        } finally {
+            os.close(); // also when is is null and readData closes nothing
+        }
     }
 }

@@ -179,12 +179,12 @@ public class TimeUtil {
 		 long day = (long)Math.ceil(time/24/60/60/1000.0f);
 		 if (day- 1 > 0) {  
 				 
-	            sb.append(day + "分钟");  
+	            sb.append(day + "天");  
 	               
 	        } else if (hour - 1 > 0) {  
 	        	  if(hour>=24)
 	              {
-	        		  sb.append("1个小时");
+	        		  sb.append("1天");
 	              }
 	        	  else
 	        	  {
@@ -194,9 +194,9 @@ public class TimeUtil {
 	        	
 	        	  if (minute == 60)  
 	                { 
-	        		  sb.append("1分钟");  
+	        		  sb.append("1小时");  
 	            } else {  
-	            	sb.append(minute + "秒");  
+	            	sb.append(minute + "分钟");  
 	            }  
 	        } else if (mill - 1 > 0) {  
 	        	if (mill == 60) {
@@ -209,7 +209,7 @@ public class TimeUtil {
 	        }  
 	        	
 	        if (!sb.toString().equals("刚刚")) {  
-	        	sb.append("秒");  
+	        	sb.append("前");  
 	        }  
 	        return sb.toString();  
 	    } 

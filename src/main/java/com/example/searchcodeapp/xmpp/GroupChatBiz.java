@@ -1,18 +1,20 @@
 package com.example.searchcodeapp.xmpp;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.example.searchcodeapp.BaseApplication;
 import com.example.searchcodeapp.constant.Constant;
 
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 public class GroupChatBiz {
 	public void join(final String roomname,final String nickname){
 		// Set before the thread starts so the chat screen opened right after join sees this room;
-		// it stays set even if join throws.
+		// cleared again if the room is never joined.
 		final MultiUserChat multiUserChat = new MultiUserChat(Constant.xmppConnection,
 				roomname+"@conference."+Constant.serverName);
 		Constant.currentGroupChat = multiUserChat;
@@ -30,16 +32,27 @@ public class GroupChatBiz {
 					}
 					if(isLogin){
 						multiUserChat.join(nickname);
+						return;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
+				// 加入失败：不再发往这个聊天室，并告诉用户
+				if (Constant.currentGroupChat == multiUserChat) {
+					Constant.currentGroupChat = null;
+				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(BaseApplication.getInstance(), "加入聊天室失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}.start();
 	}
 	
 	/**
-	 * Requires an earlier join. The message is sent, stored under the room address, then the
-	 * action_show_group_message broadcast follows.
+	 * Requires a joined room; without one nothing is sent. The message is sent, stored under the
+	 * room address, then the action_show_group_message broadcast follows.
 	 */
 	public void sendMessage(final String body){
 		new Thread(){
@@ -57,7 +70,7 @@ public class GroupChatBiz {
 					
 					Intent intent = new Intent("com.example.xmpp.action_show_group_message");
 					BaseApplication.getInstance().sendBroadcast(intent);
-				}catch (XMPPException e) {
+				}catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -11,7 +11,7 @@ public class GroupChatMessageEntity {
 	 * Keeps sent group messages per room name in send order. The list is created on the first
 	 * message.
 	 */
-	public static void addMessage(String roomname,Message msg){
+	public static synchronized void addMessage(String roomname,Message msg){
 		Vector<Message> vector = map.get(roomname);
 		if(vector ==null){
 			vector=new Vector<Message>();

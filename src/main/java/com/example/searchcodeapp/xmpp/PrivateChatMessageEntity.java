@@ -11,7 +11,7 @@ public class PrivateChatMessageEntity {
 	 * Keeps sent private messages per full recipient address in send order, creating the list on
 	 * first use.
 	 */
-	public static void addMessage(String to,Message msg){
+	public static synchronized void addMessage(String to,Message msg){
 		Vector<Message> vector = map.get(to);
 		if(vector ==null){
 			vector=new Vector<Message>();

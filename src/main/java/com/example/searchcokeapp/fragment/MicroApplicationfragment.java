@@ -164,6 +164,7 @@ public class MicroApplicationfragment extends BaseSCAFragment implements
 							ContentValues values = new ContentValues();
 							values.put("url", url);
 							sqliteDatabase.insert("mycode", null, values);
+							db.close();
 
 						} else {
 

@@ -51,6 +51,16 @@ public class WXfragment extends BaseSCAFragment implements OnClickListener {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroy() {
+		// 与onCreateView里的注册成对；再次显示时重新注册
+		if (loginReceiver != null) {
+			getActivity().unregisterReceiver(loginReceiver);
+			loginReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 	// 设置头
 	public void setHeadContext() {
 		rootView.findViewById(R.id.tv_title);

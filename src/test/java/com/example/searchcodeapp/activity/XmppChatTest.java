@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,6 +85,9 @@ public class XmppChatTest {
 		GroupListAdapter adapter = (GroupListAdapter) lv.getExpandableListAdapter();
 		assertTrue(members(adapter, "好友").contains("jerry"));
 		assertTrue(members(adapter, "同事").isEmpty());
+		// the presence check asks for a member
+		assertTrue(ShadowLog.getLogsForTag("info").stream().anyMatch(
+				l -> l.msg.contains("status?jid=") && !l.msg.contains("jid=null@")));
 
 		int group = groups(adapter).indexOf("好友");
 		int child = members(adapter, "好友").indexOf("jerry");
@@ -172,6 +176,20 @@ public class XmppChatTest {
 		waitFor(() -> lines(shown).contains("right:大家好")
 				&& lines(shown).contains("left:jerry说:欢迎 tom"));
 		assertEquals(2, lines(shown).size());
+
+		// back returns to the room name, then to where it was opened from
+		chat.findViewById(R.id.btn_group_chat_back).performClick();
+		assertTrue(chat.isFinishing());
+		input.findViewById(R.id.btn_input_chat_back).performClick();
+		assertTrue(input.isFinishing());
+		assertNull(shadowOf(input).getNextStartedActivity());
+
+		// a room name the server refuses: the user is told, and nothing goes to that room
+		input = Robolectric.buildActivity(InputChatActivity.class).setup().get();
+		type(input, R.id.et_input_chat_chatname, "a b");
+		input.findViewById(R.id.btn_input_chat_submiet).performClick();
+		waitFor(() -> "加入聊天室失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Constant.currentGroupChat);
 	}
 
 	@Test

@@ -3,12 +3,15 @@ package com.example.searchcodeapp.assistant;
 import static com.example.searchcodeapp.assistant.Platform.admin;
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +45,8 @@ public class LoginActivityTest {
 
 		click();
 		assertEquals("请输入账号", failure());
+		InputMethodManager keyboard = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 		type(R.id.et_login_username, Platform.USER);
 		click();
 		assertEquals("请输入密码", failure());

@@ -16,9 +16,6 @@ import android.widget.ListView;
 import com.example.searchcodeapp.R;
 import com.example.searchcodeapp.activity.MaterialManagementActvity;
 import com.example.searchcodeapp.activity.MessageDialogueActivity;
-import com.example.searchcodeapp.utils.LoadRecords;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +56,20 @@ public class MaterialManagementActvityTest {
 		assertEquals(View.VISIBLE, sent.findViewById(R.id.iv_Public_Road_send_picture).getVisibility());
 
 		// 语音: the files are downloaded, a tap plays and stops one, one goes out.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
 		open(R.id.rb_voice);
 		assertEquals("营业时间.mp3", text(row(1), R.id.tv_Name));
 		assertEquals("16''", text(row(1), R.id.tv_length));
-		waitFor(() -> ShadowToast.showedToast("文件下载完成:600002"));
-		// each bind of the row starts a download of its own, which may still be rewriting the file
-		waitFor(() -> new File(LoadRecords.phatSD + "600002.mp3").length() == 44 + 16000 * 8);
+		waitFor(() -> ShadowToast.showedToast("文件下载完成:600001") && ShadowToast.showedToast("文件下载完成:600002"));
 		View voice = row(1);
+		// a file the player can't read leaves the row as it was
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		voice.findViewById(R.id.relative_void).performClick();
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_click_start).getVisibility());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
 		voice.findViewById(R.id.relative_void).performClick();
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_Stop_voice).getVisibility());
-		voice.findViewById(R.id.relative_void).performClick();
+		// a tap on the other row stops it, and it shows so
+		row(0).findViewById(R.id.relative_void).performClick();
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_click_start).getVisibility());
 		send(1, Activity.RESULT_OK);
 		waitFor(() -> conversation.getAdapter().getCount() == 9);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -180,8 +181,35 @@ public class MessagefragmentActivityTest {
 		assertEquals("马上就好", MessageDialogueActivityTest.text(conversation.getAdapter().getView(6, null, conversation), R.id.tv_content));
 	}
 
+	@Test
+	public void leftBeforeTheMessagesArriveOrPulledWithNoUser() throws Exception {
+		// Left at once: the page arriving later finds its loading dialog closed with the screen.
+		ActivityController<MessagefragmentActivity> left = Robolectric.buildActivity(MessagefragmentActivity.class).setup();
+		left.pause().stop().destroy();
+		waitFor(() -> Platform.messageAdapter(left.get()).getCount() == 10);
+
+		// With no user stored there is nothing to load, and a pull just ends.
+		activity.getSharedPreferences("wechat_helper", Context.MODE_PRIVATE).edit().clear().commit();
+		activity = Robolectric.buildActivity(MessagefragmentActivity.class).setup().get();
+		PullToRefreshListView list = drag();
+		assertTrue(list.isRefreshing());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return !list.isRefreshing();
+		});
+	}
+
 	/** A finger drags the list down from its top and lets go: the next page. */
 	private void pull() throws Exception {
+		drag();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return adapter().getCount() == 15;
+		});
+	}
+
+	/** The finger's drag alone. */
+	private PullToRefreshListView drag() {
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.message_listview);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -189,10 +217,7 @@ public class MessagefragmentActivityTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return adapter().getCount() == 15;
-		});
+		return list;
 	}
 
 	private MessageAdapter1 adapter() {

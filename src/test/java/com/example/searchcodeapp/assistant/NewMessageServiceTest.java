@@ -4,6 +4,7 @@ import static com.example.searchcodeapp.assistant.Platform.admin;
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -68,8 +69,10 @@ public class NewMessageServiceTest {
 		for (int i = 0; i < 3; i++) {
 			WeChatLoader.login(Platform.USER, "0", "", "json", "");
 		}
-		run(start);
+		service = run(start);
 		waitFor(() -> shown("您的登录信息已过期，请重新登录!") != null, 60);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		stop(service); // as the system does once the service has stopped itself
 		Intent opens = shadowOf(shown("您的登录信息已过期，请重新登录!").contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 		assertNull(send(Intent.ACTION_BOOT_COMPLETED));

@@ -3,6 +3,7 @@ package com.example.searchcokeapp.fragment;
 import static com.example.searchcodeapp.assistant.Platform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: XMPP login on the 微信 tab, against the prosody of stubs/prosody/start.sh. */
@@ -32,7 +35,8 @@ public class WXfragmentTest {
 
 	@Test
 	public void loginChecksFieldsAndPasswordThenOpensGroupListOnce() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = screen.get();
 		login(activity, "", "tom123");
 		assertEquals("请输入帐号", account(activity).getError().toString());
 		login(activity, "tom", "");
@@ -50,6 +54,11 @@ public class WXfragmentTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GroupListActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// closed, the tab no longer listens for logins
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() instanceof WXfragment.LoginReceiver));
 	}
 
 	private static void tab(MainActivity activity, int id) {
