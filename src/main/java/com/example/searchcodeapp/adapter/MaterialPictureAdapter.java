@@ -40,7 +40,6 @@ public class MaterialPictureAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		this.arr = arr;
 		this.type = type;
-		lr = new LoadRecords(mContext);
 		loader = new AsyncImageLoader(new AsyncImageLoader.Callback() {
 
 			@Override
@@ -151,8 +150,11 @@ public class MaterialPictureAdapter extends BaseAdapter {
 			holder.tvLength.setText(Length + "''");
 
 			final MaterialPictureAdapter.ViewHolder holder_ = holder;
-			// The download is asked on every bind of the row, of the adapter's one loader; a tap
-			// before the file exists shows a toast instead of playing.
+			// The download is asked on every bind of the row, of the adapter's one loader, made by
+			// the first voice row; a tap before the file exists shows a toast instead of playing.
+			if (lr == null) {
+				lr = new LoadRecords(mContext);
+			}
 			lr.downLoad(fID);
 			final ViewHolder holder2 = holder;
 			holder.relative_void.setOnClickListener(new View.OnClickListener() {
