@@ -58,9 +58,8 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 				if (isSuccess) {
 					Intent intentGL = new Intent(AddFriendActivity.this,
 							GroupListActivity.class);
-					// -1 is Activity.RESULT_OK. A false or missing is_success extra leaves the
-					// screen open.
-					AddFriendActivity.this.setResult(-1, intentGL);
+					// A false or missing is_success extra leaves the screen open.
+					AddFriendActivity.this.setResult(RESULT_OK, intentGL);
 					AddFriendActivity.this.finish();
 				}
 			} catch (Exception e) {

@@ -83,7 +83,7 @@ public class GroupChatActivity extends Activity {
 				String body = etBody.getText().toString();
 				// getText().toString() is never null. Whitespace-only text is still sent.
 				if (body == null || body.equals("")) {
-					Toast.makeText(getApplicationContext(), "不为空", 0).show();
+					Toast.makeText(getApplicationContext(), "不为空", Toast.LENGTH_SHORT).show();
 				} else {
 					GroupChatBiz groupChatBiz = new GroupChatBiz();
 					groupChatBiz.sendMessage(body);

@@ -235,10 +235,10 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 							if (strResult.contains("ok")) {
 								Toast.makeText(MaterialManagementActvity.this,
 										"\u56de\u590d\u6210\u529f", Toast.LENGTH_SHORT).show();
-								// -1 is RESULT_OK, so MessageDialogueActivity reloads the
+								// RESULT_OK makes MessageDialogueActivity reload the
 								// conversation. The text-and-picture branch finishes without
 								// setting a result.
-								MaterialManagementActvity.this.setResult(-1);
+								MaterialManagementActvity.this.setResult(RESULT_OK);
 								MaterialManagementActvity.this.finish();
 							} else {
 								Toast.makeText(MaterialManagementActvity.this,

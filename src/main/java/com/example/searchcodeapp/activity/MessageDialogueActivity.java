@@ -78,7 +78,7 @@ public class MessageDialogueActivity extends BaseSCAActivity implements
 					// String.length counts UTF-16 chars, so the 140 limit is in chars, not bytes
 					// or code points.
 					if (Replycontent.length() > 140) {
-						Toast.makeText(MessageDialogueActivity.this, "\u5b57\u6570\u8d85\u8fc7\u9650\u5236", 1)
+						Toast.makeText(MessageDialogueActivity.this, "\u5b57\u6570\u8d85\u8fc7\u9650\u5236", Toast.LENGTH_LONG)
 								.show();
 						return;
 					} else {

@@ -495,7 +495,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 				// For example, 150 characters shows "-10 x".
 				int remainStrLength=MAX_TEXT_LENGTH-s.length();
 				if (remainStrLength>= 0) {
-					textAmountTextView.setTextColor(Color.rgb(0, 0, 0));
+					textAmountTextView.setTextColor(Color.BLACK);
 				}else{
 					textAmountTextView.setTextColor(Color.RED);
 				}				

@@ -9,7 +9,7 @@ public class ChatUtil {
 	}
 	
 	public static String getMsgType(String body){
-		if(body.contains("<!---face>")){
+		if(body.contains(Constant.MSG_CONTENT_TYPE_FACE)){
 			String subString=sub(body);
 			if(subString.startsWith(Constant.MSG_CONTENT_TYPE_FACE)){
 				return subString;

@@ -9,6 +9,7 @@ import com.example.searchcodeapp.net.WeChatLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class PhotoUtil {
 	public static Map<String, Object> loadImageFromUrl(String url) throws Exception {
 		WeChatLoader.Answer answer = WeChatLoader.request(url, null, null, null);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(answer.body, 0, answer.body.length);
-		if (answer.status != 200 || bitmap == null) {
+		if (answer.status != HttpURLConnection.HTTP_OK || bitmap == null) {
 			return null;
 		}
 		Map<String, Object> result = new HashMap<String, Object>();
