@@ -218,10 +218,10 @@ public class ExpressChooseActivity extends BaseSCAActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.name.setText(((CityModel) list.get(position)).getCityName());
-			String currentStr = ((CityModel) list.get(position)).getNameSort();
-			String previewStr = (position - 1) >= 0 ? ((CityModel) list
-					.get(position - 1)).getNameSort() : " ";
+			holder.name.setText(list.get(position).getCityName());
+			String currentStr = list.get(position).getNameSort();
+			String previewStr = (position - 1) >= 0 ? list.get(position - 1)
+					.getNameSort() : " ";
 			// The header shows only on the first row of each section. GONE clears headers left on
 			// recycled rows.
 			if (!previewStr.equals(currentStr)) {

@@ -151,8 +151,7 @@ public class GroupChatActivity extends Activity {
 									null);
 							TextView tv_body = (TextView) view
 									.findViewById(R.id.right_body);
-							String message = body;
-							tv_body.setText(message);
+							tv_body.setText(body);
 
 							linearLayout.addView(view);
 						} else {

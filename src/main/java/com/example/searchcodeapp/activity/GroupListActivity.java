@@ -288,7 +288,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		final String url = "http://" + host
 				+ ":9090/plugins/presence/status?jid=" + user + "@"
 				+ serviewName + "&type=xml";
-		Log.i("info", url.toString());
+		Log.i("info", url);
 		new Thread() {
 			public void run() {
 

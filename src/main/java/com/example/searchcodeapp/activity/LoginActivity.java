@@ -129,9 +129,8 @@ public class LoginActivity extends BaseSCAActivity {
 			dialog = new LoadingDialog(LoginActivity.this, "正在登陆");
 			dialog.show();
 			String code = et_code.getText().toString();
-			String cookStr = cookie;
 			// Only the part before the first ';' is sent, e.g. "a=1; Path=/" gives "a=1".
-			String cook = cookStr.split(";")[0];
+			String cook = cookie.split(";")[0];
 			login(autoview.getText().toString(), MD5Util.getMD5Str(et_password
 					.getText().toString()), code, cook);
 		}
@@ -154,8 +153,7 @@ public class LoginActivity extends BaseSCAActivity {
 					switch (loginResult) {
 					case 0:
 						dialog.dismiss();
-						JSONObject oo = new JSONObject(strResult);
-						String errCode = oo.getString("ErrCode");
+						String errCode = new JSONObject(strResult).getString("ErrCode");
 						// -6 reveals the code input and loads an image. -32 loads a fresh image
 						// for another try.
 						if (errCode.equals("-6")) {

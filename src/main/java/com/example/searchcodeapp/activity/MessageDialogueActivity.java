@@ -120,7 +120,7 @@ public class MessageDialogueActivity extends BaseSCAActivity implements
 
 			@Override
 			public void onBack(String strResult, String referer) {
-				Log.i("info", strResult.toString());
+				Log.i("info", strResult);
 				arrlist = DataParser.getparseNextString(strResult);
 				try {
 					if (arrlist.size() > 0) {

@@ -149,14 +149,12 @@ public class MaterialPictureAdapter extends BaseAdapter {
 			String Length = length == null ? "" : String.valueOf(Long.parseLong(length) / 1000);
 			holder.tvLength.setText(Length + "''");
 
-			final MaterialPictureAdapter.ViewHolder holder_ = holder;
 			// The download is asked on every bind of the row, of the adapter's one loader, made by
 			// the first voice row; a tap before the file exists shows a toast instead of playing.
 			if (lr == null) {
 				lr = new LoadRecords(mContext);
 			}
 			lr.downLoad(fID);
-			final ViewHolder holder2 = holder;
 			holder.relative_void.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -168,11 +166,11 @@ public class MaterialPictureAdapter extends BaseAdapter {
 						// audio plays stops it rather than starting the tapped row.
 						if (!isStop) {
 							player = new MediaPlayer();
-							playing = holder_;
-							holder_.tv_startVoice.setVisibility(View.VISIBLE);
-							holder_.tv_Stop_voice.setVisibility(View.VISIBLE);
-							holder_.tv_click_start.setVisibility(View.GONE);
-							holder_.tvLength.setVisibility(View.GONE);
+							playing = holder;
+							holder.tv_startVoice.setVisibility(View.VISIBLE);
+							holder.tv_Stop_voice.setVisibility(View.VISIBLE);
+							holder.tv_click_start.setVisibility(View.GONE);
+							holder.tvLength.setVisibility(View.GONE);
 							try {
 								player.setDataSource(path);
 								player.prepare();
@@ -190,10 +188,10 @@ public class MaterialPictureAdapter extends BaseAdapter {
 							// 无法播放：释放播放器，行恢复原状
 							if (!isStop) {
 								player.release();
-								holder_.tv_startVoice.setVisibility(View.GONE);
-								holder_.tv_Stop_voice.setVisibility(View.GONE);
-								holder_.tv_click_start.setVisibility(View.VISIBLE);
-								holder_.tvLength.setVisibility(View.VISIBLE);
+								holder.tv_startVoice.setVisibility(View.GONE);
+								holder.tv_Stop_voice.setVisibility(View.GONE);
+								holder.tv_click_start.setVisibility(View.VISIBLE);
+								holder.tvLength.setVisibility(View.VISIBLE);
 							}
 
 							// The listener is attached even if prepare failed; the player is then
@@ -203,10 +201,10 @@ public class MaterialPictureAdapter extends BaseAdapter {
 								@Override
 								public void onCompletion(MediaPlayer mp) {
 									player.release();
-									holder2.tv_startVoice.setVisibility(View.GONE);
-									holder2.tv_Stop_voice.setVisibility(View.GONE);
-									holder2.tv_click_start.setVisibility(View.VISIBLE);
-									holder2.tvLength.setVisibility(View.VISIBLE);
+									holder.tv_startVoice.setVisibility(View.GONE);
+									holder.tv_Stop_voice.setVisibility(View.GONE);
+									holder.tv_click_start.setVisibility(View.VISIBLE);
+									holder.tvLength.setVisibility(View.VISIBLE);
 									isStop = false;
 								}
 							});

@@ -216,8 +216,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 			// space.
 			Date date_time = new Date(timeMill*1000L);  
 			SimpleDateFormat formatter = new SimpleDateFormat("MM.dd HH:mm ");  
-			String dateAll=""+formatter.format(date_time); 
-			holder.timeTextView.setText(dateAll);
+			holder.timeTextView.setText(formatter.format(date_time));
 			holder.profileImageView.setBackgroundResource(R.drawable.ic_launcher);
 			
 			holder.profileTextView.setText(messages.get(pos).getNick_name());

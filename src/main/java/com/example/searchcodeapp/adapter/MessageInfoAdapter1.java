@@ -110,7 +110,6 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 		String content = map.getContent();
 		final String type = String.valueOf(map.getType());
 		final String referer = map.getReferer();
-		map.getNickName();
 		String newTiem = TimeUtil.getSendTiem(time);
 		// The time header is hidden when index i-1 formats to the same text. Index i-1 is the row
 		// shown just below this one. Index 0, shown last, always shows its time.

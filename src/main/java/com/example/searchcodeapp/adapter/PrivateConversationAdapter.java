@@ -79,8 +79,7 @@ public class PrivateConversationAdapter extends BaseAdapter {
 		}
 		// The label shows the clock at bind time, not when the message was sent, so it changes
 		// each time the row is rebound.
-		String nowTime = setSimpleDate();
-		holder.tv_me_tiem.setText(nowTime);
+		holder.tv_me_tiem.setText(setSimpleDate());
 		String body = mArrBody.get(position);
 		String msgType = ChatUtil.getMsgType(body);
 		Log.i("info", msgType);
@@ -125,8 +124,7 @@ public class PrivateConversationAdapter extends BaseAdapter {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"MM月dd日   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String dateTime = formatter.format(curDate);
-		return dateTime;
+		return formatter.format(curDate);
 	}
 
 	class ViewHolder {

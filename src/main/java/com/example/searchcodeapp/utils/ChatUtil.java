@@ -23,9 +23,7 @@ public class ChatUtil {
 	 * order.
 	 */
 	public static String sub(String body){
-		String contentBodyString = body.substring(body.indexOf("[") + 1,
-				body.indexOf("2"));
-		return contentBodyString;
+		return body.substring(body.indexOf("[") + 1, body.indexOf("2"));
 	}
 	/**
 	 * The body must be exactly prefix, digits, end tag; otherwise parseInt throws

@@ -318,10 +318,8 @@ public class TimeUtil {
 	 * Today's local date as "yyyy-MM-dd".
 	 */
 	public static String getCurrentTime(){
-		String date="";
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");    
-        date=sDateFormat.format(new Date());  
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	 
  
