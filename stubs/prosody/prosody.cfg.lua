@@ -1,4 +1,4 @@
--- Config of the XMPP server the app talks to (stands in for the chat server of the first commit):
+-- Config of the XMPP server the app talks to (stands in for the app's own chat server):
 -- Debian's prosody, run by stubs/prosody/start.sh, which sets SCA_PROSODY_RUN to the project's
 -- target-run/prosody (data, pid, log, certificate).
 -- As the app connects: domain localhost, c2s 5222, TLS required, legacy (non-SASL) login,

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts the XMPP server the app connects to (stands in for the chat server of the first commit):
+# Starts the XMPP server the app connects to (stands in for the app's own chat server):
 # Debian's prosody with stubs/prosody/prosody.cfg.lua; data, pid, log and a self-signed
 # certificate for localhost under target-run/prosody. Run from the project root:
 #   bash stubs/prosody/start.sh

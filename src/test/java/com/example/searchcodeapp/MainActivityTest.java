@@ -3,7 +3,6 @@ package com.example.searchcodeapp;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import com.example.searchcokeapp.fragment.MicroApplicationfragment;
 import com.example.searchcokeapp.fragment.Navigationfragment;
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher's four tabs each show their own fragment. */
+/** The launcher's four tabs each show their own fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -38,7 +37,7 @@ public class MainActivityTest {
 	}
 
 	private static void click(MainActivity activity, int id) {
-		((RadioButton) activity.findViewById(id)).performClick();
+		activity.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -21,7 +21,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.searchcodeapp.activity.BusinesscardActivity;
@@ -52,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15-20: the scanner, and what 微应用 does with each kind of code it returns. */
+/** The scanner, and what 微应用 does with each kind of code it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
@@ -61,7 +60,7 @@ public class ScannerTest {
 	@Before
 	public void openMicroApps() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.searchcode_ml)).performClick();
+		main.findViewById(R.id.searchcode_ml).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -201,7 +200,7 @@ public class ScannerTest {
 		assertEquals(Uri.parse("http://example.com/a"), view.getData());
 		scan("https://example.org/b");
 
-		((RadioButton) main.findViewById(R.id.searchcode_ng)).performClick();
+		main.findViewById(R.id.searchcode_ng).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView urls = (ListView) main.findViewById(R.id.listview);
 		assertEquals(2, urls.getAdapter().getCount());

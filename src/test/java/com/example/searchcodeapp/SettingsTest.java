@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 to 23: settings, about, update check, feedback, the walls and the exit dialog. */
+/** Settings, about, update check, feedback, the walls and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

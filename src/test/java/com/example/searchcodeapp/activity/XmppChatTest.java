@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 to 7: the chat screens as tom, against the prosody of stubs/prosody/start.sh, with jerry
+ * The chat screens as tom, against the prosody of stubs/prosody/start.sh, with jerry
  * on a second connection as the friend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.searchcodeapp.MainActivity;
@@ -32,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: the assistant's login, from 微应用 -> 助手社区, against the replacement platform. */
+/** The assistant's login, from 微应用 -> 助手社区, against the replacement platform. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private LoginActivity login;
@@ -90,7 +89,7 @@ public class LoginActivityTest {
 
 	private LoginActivity open() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.searchcode_ml)).performClick();
+		main.findViewById(R.id.searchcode_ml).performClick();
 		ShadowLooper.idleMainLooper();
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.findViewById(R.id.lv_Assistant_Public).performClick();

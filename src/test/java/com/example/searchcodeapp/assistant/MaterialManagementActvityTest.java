@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the 图文, 图片 and 语音 materials, opened from a conversation and sent to the fan. */
+/** The 图文, 图片 and 语音 materials, opened from a conversation and sent to the fan. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialManagementActvityTest {
 	private MessageDialogueActivity talk;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the conversation with one fan and replies to it (140 characters, the 24-hour rule). */
+/** The conversation with one fan and replies to it (140 characters, the 24-hour rule). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogueActivityTest {
 	static final String REFUSED = "该用户24小时未与你互动，你不能再主动发消息给他。直到用户下次主动发消息给你才可以对其进行回复。";

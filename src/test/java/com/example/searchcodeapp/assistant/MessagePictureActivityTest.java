@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: a picture of the message list, large, cached, zoomed up to 4x, closed by a tap. */
+/** A picture of the message list, large, cached, zoomed up to 4x, closed by a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePictureActivityTest {
 	private MessagefragmentActivity list;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9 (the fans' messages), job 13 (voice rows) and job 23's reply dialog, against the platform. */
+/** The fans' messages, their voice rows and the reply dialog, against the platform. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagefragmentActivityTest {
 	private MessagefragmentActivity activity;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: started on boot and on the minute tick; new messages, a session logged in again, then the expiry notice. */
+/** Started on boot and on the minute tick; new messages, a session logged in again, then the expiry notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.example.searchcodeapp.MainActivity;
 import com.example.searchcodeapp.R;
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: XMPP login on the 微信 tab, against the prosody of stubs/prosody/start.sh. */
+/** XMPP login on the 微信 tab, against the prosody of stubs/prosody/start.sh. */
 @RunWith(RobolectricTestRunner.class)
 public class WXfragmentTest {
 
@@ -62,7 +61,7 @@ public class WXfragmentTest {
 	}
 
 	private static void tab(MainActivity activity, int id) {
-		((RadioButton) activity.findViewById(id)).performClick();
+		activity.findViewById(id).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 
