@@ -117,7 +117,7 @@ public class BusinesscardActivity extends BaseSCAActivity implements
 					Log.i("info",
 							pp.getName() + pp.getTel() + pp.getEmail()
 									+ pp.getAdr());
-					testInsert(pp.getName(), pp.getTel(), pp.getEmail(),
+					insertContact(pp.getName(), pp.getTel(), pp.getEmail(),
 							pp.getAdr());
 					// The toast uses the application context, so it still shows after finish().
 					finish();
@@ -144,7 +144,7 @@ public class BusinesscardActivity extends BaseSCAActivity implements
 	 * Name and phone are written even when null. Email and address fall back to "暂无" when null or
 	 * empty.
 	 */
-	public void testInsert(String name, String phone, String email,
+	public void insertContact(String name, String phone, String email,
 			String address) {
 		ContentValues values = new ContentValues();
 		Uri rawContactUri = getContentResolver().insert(

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseSCAActivity {
 	protected void onBaseCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.microapplicationfragment);
 		initViews();
-		iniListeners();
+		initListeners();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseSCAActivity {
 		tvCode = (TextView) findViewById(R.id.tvCode);
 	}
 
-	private void iniListeners() {
+	private void initListeners() {
 		iv_code.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseSCAActivity {
 											public void onBack(
 													String strResult) {
 												DataParser
-														.parUserWeiXinNumber(
+														.parseUserWeiXinNumber(
 																strResult,
 																nowBean);
 												// Parses the number reply as a profile too, before

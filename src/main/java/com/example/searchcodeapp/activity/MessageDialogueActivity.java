@@ -121,7 +121,7 @@ public class MessageDialogueActivity extends BaseSCAActivity implements
 			@Override
 			public void onBack(String strResult, String referer) {
 				Log.i("info", strResult);
-				arrlist = DataParser.getparseNextString(strResult);
+				arrlist = DataParser.parseConversation(strResult);
 				try {
 					if (arrlist.size() > 0) {
 						dialog.dismiss();

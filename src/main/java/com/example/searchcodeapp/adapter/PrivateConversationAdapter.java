@@ -79,7 +79,7 @@ public class PrivateConversationAdapter extends BaseAdapter {
 		}
 		// The label shows the clock at bind time, not when the message was sent, so it changes
 		// each time the row is rebound.
-		holder.tv_me_tiem.setText(setSimpleDate());
+		holder.tv_me_tiem.setText(getNowTime());
 		String body = mArrBody.get(position);
 		String msgType = ChatUtil.getMsgType(body);
 		Log.i("info", msgType);
@@ -120,7 +120,7 @@ public class PrivateConversationAdapter extends BaseAdapter {
 	 * Formats the current time as month, day, three spaces, then 24-hour time, using the default
 	 * locale and time zone.
 	 */
-	public String setSimpleDate() {
+	public String getNowTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"MM月dd日   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());

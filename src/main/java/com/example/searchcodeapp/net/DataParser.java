@@ -56,7 +56,7 @@ public class DataParser {
 	/**
 	 * 微信号
 	 */
-	public static void parUserWeiXinNumber(String json, UserBean user) {
+	public static void parseUserWeiXinNumber(String json, UserBean user) {
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (obj.optInt("ret", -1) == 0) {
@@ -70,7 +70,7 @@ public class DataParser {
 	/**
 	 * 与一个粉丝的对话，最新的在前；解析失败时为空列表
 	 */
-	public static List<MessageBeanDB> getparseNextString(String json) {
+	public static List<MessageBeanDB> parseConversation(String json) {
 		List<MessageBeanDB> list = new ArrayList<MessageBeanDB>();
 		try {
 			JSONArray items = new JSONObject(json).getJSONArray("msg_items");

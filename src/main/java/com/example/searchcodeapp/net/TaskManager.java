@@ -7,7 +7,7 @@ public class TaskManager {
 
     public static Executor executor;
 
-    private static TaskManager loadTask;
+    private static TaskManager instance;
 
     private TaskManager() {
         // Four threads per processor, for example 16 threads on four cores.
@@ -15,10 +15,10 @@ public class TaskManager {
     }
 
     public static TaskManager getInstance() {
-        if (loadTask == null) {
-            loadTask = new TaskManager();
+        if (instance == null) {
+            instance = new TaskManager();
         }
-        return loadTask;
+        return instance;
     }
 
     public void addTask(Runnable runnable) {

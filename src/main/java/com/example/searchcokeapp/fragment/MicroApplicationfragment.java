@@ -127,7 +127,7 @@ public class MicroApplicationfragment extends BaseSCAFragment implements
 					String codes = url.substring(0, 1);// 截取url的第一个字符
 					// 如果扫描到url
 					if (url != null && !url.equals("")) {
-						boolean isNumber = isNumeric2(url);// 是否全为数字
+						boolean isNumber = isNumeric(url);// 是否全为数字
 						// 当url查到Mecard时
 						if (url.contains("MECARD")) {
 							Intent intent = new Intent(getActivity(),
@@ -187,7 +187,7 @@ public class MicroApplicationfragment extends BaseSCAFragment implements
 	}
 
 	// 判断字符串是否全为数字
-	public static boolean isNumeric2(String str) {
+	public static boolean isNumeric(String str) {
 		int i = str.length();
 		do {
 			if (--i < 0) {

@@ -76,13 +76,13 @@ public class WXfragment extends BaseSCAFragment implements OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.login:
-			logo();
+			login();
 			break;
 		}
 
 	}
 
-	public void logo() {
+	public void login() {
 		dialog = new LoadingDialog(getActivity(), "正在登录");
 		dialog.show();
 		String username = edaccount_input.getText().toString();
