@@ -36,7 +36,7 @@ public class MaterialPictureAdapter extends BaseAdapter {
 	private LoadRecords lr; // 语音文件的下载，一个适配器一个
 
 	public MaterialPictureAdapter(Context mContext, ArrayList<Map<String, String>> arr,
-			int type, final ListView lvMusics) {
+			int type, final ListView listView) {
 		this.mContext = mContext;
 		this.arr = arr;
 		this.type = type;
@@ -47,7 +47,7 @@ public class MaterialPictureAdapter extends BaseAdapter {
 				// A loaded bitmap is applied only to a row whose image view still carries the same
 				// key as its tag, so a recycled row that now shows another item keeps its own
 				// image.
-				ImageView iv = (ImageView) lvMusics.findViewWithTag(url);
+				ImageView iv = (ImageView) listView.findViewWithTag(url);
 				if (iv != null && bitmap != null) {
 					iv.setImageBitmap(bitmap);
 				}
@@ -83,20 +83,20 @@ public class MaterialPictureAdapter extends BaseAdapter {
 				view = LayoutInflater.from(mContext).inflate(R.layout.material_content_item,
 						null);
 				holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
-				holder.tvPicture = (ImageView) view.findViewById(R.id.iv_picture);
+				holder.ivPicture = (ImageView) view.findViewById(R.id.iv_picture);
 				holder.tvContent = (TextView) view.findViewById(R.id.tv_content);
 			} else if (type == 2) {
 				view = LayoutInflater.from(mContext).inflate(R.layout.material_pricture_item,
 						null);
 				holder.tvName = (TextView) view.findViewById(R.id.tv_Name);
 				holder.tvSize = (TextView) view.findViewById(R.id.tv_size);
-				holder.tvPicture = (ImageView) view.findViewById(R.id.iv_picture);
+				holder.ivPicture = (ImageView) view.findViewById(R.id.iv_picture);
 			} else {
 				view = LayoutInflater.from(mContext).inflate(R.layout.material_voice_item, null);
 				holder.tvName = (TextView) view.findViewById(R.id.tv_Name);
 				holder.tvSize = (TextView) view.findViewById(R.id.tv_size);
 
-				holder.tvPicture = (ImageView) view.findViewById(R.id.iv_picture);
+				holder.ivPicture = (ImageView) view.findViewById(R.id.iv_picture);
 				holder.tvLength = (TextView) view.findViewById(R.id.tv_length);
 
 				holder.relative_void = (RelativeLayout) view.findViewById(R.id.relative_void);
@@ -114,30 +114,30 @@ public class MaterialPictureAdapter extends BaseAdapter {
 			String time = map.get("title");
 			String content = map.get("digest");
 
-			String pictureRUL = map.get("pcurl");
+			String pictureUrl = map.get("pcurl");
 			holder.tvTime.setText(time);
 			holder.tvContent.setText(content);
 			// The tag has to be set before loadImage so the async callback can find this view.
-			holder.tvPicture.setTag(pictureRUL);
-			Bitmap bm = loader.loadImage(pictureRUL, 0);
+			holder.ivPicture.setTag(pictureUrl);
+			Bitmap bm = loader.loadImage(pictureUrl, 0);
 			if (bm != null) {
-				holder.tvPicture.setImageBitmap(bm);
+				holder.ivPicture.setImageBitmap(bm);
 			} else {
-				holder.tvPicture.setImageResource(R.drawable.ic_launcher);
+				holder.ivPicture.setImageResource(R.drawable.ic_launcher);
 			}
 		} else if (type == 2) {
 			String name = map.get("name");
 			String size = map.get("size");
 			holder.tvName.setText("图片名称：" + name);
 			holder.tvSize.setText("图片大小:" + size);
-			holder.tvPicture.setTag(fID);
+			holder.ivPicture.setTag(fID);
 			// Picture rows key the image by file_id with mode 1, while content rows key it by
 			// pcurl with mode 0.
 			Bitmap bm = loader.loadImage(fID, 1);
 			if (bm != null) {
-				holder.tvPicture.setImageBitmap(bm);
+				holder.ivPicture.setImageBitmap(bm);
 			} else {
-				holder.tvPicture.setImageResource(R.drawable.ic_launcher);
+				holder.ivPicture.setImageResource(R.drawable.ic_launcher);
 			}
 		} else {
 			String name = map.get("name");
@@ -146,8 +146,8 @@ public class MaterialPictureAdapter extends BaseAdapter {
 			holder.tvName.setText(name);
 			holder.tvSize.setText(size);
 			// play_length is in milliseconds and shows in whole seconds: "12345" shows as 12''.
-			String Length = length == null ? "" : String.valueOf(Long.parseLong(length) / 1000);
-			holder.tvLength.setText(Length + "''");
+			String seconds = length == null ? "" : String.valueOf(Long.parseLong(length) / 1000);
+			holder.tvLength.setText(seconds + "''");
 
 			// The download is asked on every bind of the row, of the adapter's one loader, made by
 			// the first voice row; a tap before the file exists shows a toast instead of playing.
@@ -234,7 +234,7 @@ public class MaterialPictureAdapter extends BaseAdapter {
 		TextView tvTime;
 		TextView tvName;
 		TextView tvSize;
-		ImageView tvPicture;
+		ImageView ivPicture;
 		TextView tvLength; // 时长
 		TextView tvContent; // 描述
 

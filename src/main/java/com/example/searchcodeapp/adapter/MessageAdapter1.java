@@ -162,7 +162,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 					messages.get(pos).setNoRead(0);
 					notifyDataSetChanged();
 					
-					Picture_id = messages.get(pos).getUserid();
+					Picture_id = messages.get(pos).getMsgId();
 					Intent intent = new Intent(mContext,MessageDialogueActivity.class);
 					Bundle bundle = new Bundle();						
 					bundle.putString("nName",nName);
@@ -210,11 +210,11 @@ public class MessageAdapter1 extends BaseAdapter implements
 			setVoiceMessageContent(holder,pos);
 			break;
 		}
-			long timeMill=messages.get(pos).getDate_time();
+			long timeSeconds=messages.get(pos).getDate_time();
 			// getDate_time is in seconds, and Date expects milliseconds. For example, 1,000,000 s
 			// becomes 1,000,000,000 ms. The pattern prints month.day hour:minute with a trailing
 			// space.
-			Date date_time = new Date(timeMill*1000L);  
+			Date date_time = new Date(timeSeconds*1000L);  
 			SimpleDateFormat formatter = new SimpleDateFormat("MM.dd HH:mm ");  
 			holder.timeTextView.setText(formatter.format(date_time));
 			holder.profileImageView.setBackgroundResource(R.drawable.ic_launcher);
@@ -223,13 +223,13 @@ public class MessageAdapter1 extends BaseAdapter implements
 			
 			int noRead=messages.get(pos).getNoRead();
 			if(noRead>0){
-				holder.starImageButton.setVisibility(View.VISIBLE);
+				holder.unreadTextView.setVisibility(View.VISIBLE);
 			}else{
-				holder.starImageButton.setVisibility(View.GONE);
+				holder.unreadTextView.setVisibility(View.GONE);
 			}
 			// The count text is set even when the badge is hidden, so it is already correct when
 			// it becomes visible.
-			holder.starImageButton.setText(noRead+"");
+			holder.unreadTextView.setText(noRead+"");
 			
 			setHeadImg(holder,pos);
 	}
@@ -240,13 +240,13 @@ public class MessageAdapter1 extends BaseAdapter implements
 		// 45000 is shown as 45''. A non-numeric value makes parseLong throw.
 		String playTime=messages.get(pos).getPlay_length();		
 		if (playTime!=null&&!playTime.equals("")) {	
-			long milTime=Long.parseLong(playTime)/1000;
-			long minTime = milTime / 60;
-			if (minTime > 0) {
-				long secTime = milTime % 60;
-				holder.voiceTextView.setText(minTime + "'" + "'" + secTime + "'"+ "'");
+			long totalSeconds=Long.parseLong(playTime)/1000;
+			long minutes = totalSeconds / 60;
+			if (minutes > 0) {
+				long seconds = totalSeconds % 60;
+				holder.voiceTextView.setText(minutes + "'" + "'" + seconds + "'"+ "'");
 			} else {
-				holder.voiceTextView.setText(milTime + "'" + "'");
+				holder.voiceTextView.setText(totalSeconds + "'" + "'");
 			}
 		}
 		
@@ -259,7 +259,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 		}
 		if (!mBusy && !tag) {
 			// getLength must be numeric text, or parseInt throws before the request is made.
-			maUtil.getMessageVoice(messages.get(pos).getUserid(), Integer.parseInt(messages.get(pos).getLength()),user, new OnActionFinishListener() {
+			maUtil.getMessageVoice(messages.get(pos).getMsgId(), Integer.parseInt(messages.get(pos).getLength()),user, new OnActionFinishListener() {
 				@Override
 				public void onFinish(Object obj) {
 					// If the result is not a byte array, the cast fails and is swallowed. The tag
@@ -286,7 +286,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 						maUtil.getVoiceManager().stop();
 					}else{
 						// The voice key combines the message id and its timestamp.
-						maUtil.getVoiceManager().playVoice(messages.get(pos).getUserid()+"_"+messages.get(pos).getDate_time(), voiceHolder.getBytes(), voiceHolder.getPlayLength(), voiceHolder.getLength(), new AudioPlayListener() {
+						maUtil.getVoiceManager().playVoice(messages.get(pos).getMsgId()+"_"+messages.get(pos).getDate_time(), voiceHolder.getBytes(), voiceHolder.getPlayLength(), voiceHolder.getLength(), new AudioPlayListener() {
 							
 							@Override
 							public void onAudioStop() {
@@ -322,18 +322,18 @@ public class MessageAdapter1 extends BaseAdapter implements
 		}
 		if (!mBusy || !tag) {
 			Bitmap bm = maUtil.getCacheManager().getRomBitmap(
-					"messageContent" + messages.get(pos).getDate_time() + "_" + messages.get(pos).getUserid());
+					"messageContent" + messages.get(pos).getDate_time() + "_" + messages.get(pos).getMsgId());
 			Picture_id = String.valueOf(messages.get(pos)
 					.getDate_time());
 			if (bm == null) {
-				maUtil.getMessageImg(0,messages.get(pos).getUserid(), user.getSlaveSid(), user.getSlaveUser(), user.getToken(),messages.get(pos).getReferer(), holder.contentImageView, "small", new OnActionFinishListener() {
+				maUtil.getMessageImg(0,messages.get(pos).getMsgId(), user.getSlaveSid(), user.getSlaveUser(), user.getToken(),messages.get(pos).getReferer(), holder.contentImageView, "small", new OnActionFinishListener() {
 					@Override
 					public void onFinish(Object obj) {
 						// The tag is set before caching, so later binds during a scroll skip this
 						// row.
 						holder.contentImageView.setTag(true);
 						Bitmap bm=(Bitmap) obj;
-						maUtil.getCacheManager().putRomBitmap("messageContent"+messages.get(pos).getDate_time()+"_"+messages.get(pos).getUserid(), bm);
+						maUtil.getCacheManager().putRomBitmap("messageContent"+messages.get(pos).getDate_time()+"_"+messages.get(pos).getMsgId(), bm);
 					}
 				});
 			} else {
@@ -347,7 +347,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 						MessagePictureActivity.class);
 				intent.putExtra("pictureID", String.valueOf(messages.get(pos)
 						.getDate_time()));
-				intent.putExtra("msgID", messages.get(pos).getUserid());
+				intent.putExtra("msgID", messages.get(pos).getMsgId());
 				intent.putExtra("msgRefer", messages.get(pos).getReferer());
 				mContext.startActivity(intent);
 			}
@@ -386,7 +386,7 @@ public class MessageAdapter1 extends BaseAdapter implements
 	}
 	
 	private String getMessageId(int pos){
-		return messages.get(pos).getUserid();
+		return messages.get(pos).getMsgId();
 	}
 
 	/**
@@ -419,12 +419,12 @@ public class MessageAdapter1 extends BaseAdapter implements
         
 		private TextView profileTextView;
 		private TextView timeTextView;
-		private TextView starImageButton;
+		private TextView unreadTextView;
 		public ItemViewHolder(View container,int pos){
 			switch (messages.get(pos).getType()) {
 			case 1:
 				contentTextView = (TextView) container.findViewById(R.id.message_item_text_text_content);								
-				starImageButton = (TextView) container.findViewById(R.id.message_item_text_button_star);
+				unreadTextView = (TextView) container.findViewById(R.id.message_item_text_button_star);
 				profileImageView = (ImageView) container.findViewById(R.id.message_item_text_img_profile);
 				profileTextView = (TextView) container.findViewById(R.id.message_item_text_text_profile);
 				timeTextView = (TextView) container.findViewById(R.id.message_item_text_text_time);
@@ -432,14 +432,14 @@ public class MessageAdapter1 extends BaseAdapter implements
 				break;
 			case 2:
 				contentImageView = (ImageView) container.findViewById(R.id.message_item_img_img_content);			
-				starImageButton = (TextView) container.findViewById(R.id.message_item_img_button_star);
+				unreadTextView = (TextView) container.findViewById(R.id.message_item_img_button_star);
 				profileImageView = (ImageView) container.findViewById(R.id.message_item_img_img_profile);
 				profileTextView = (TextView) container.findViewById(R.id.message_item_img_text_profile);
 				timeTextView = (TextView) container.findViewById(R.id.message_item_img_text_time);
 				break;
 			case 3:
 				voiceTextView = (TextView) container.findViewById(R.id.tv_message_item_voice_img_content);			
-				starImageButton = (TextView) container.findViewById(R.id.message_item_voice_button_star);
+				unreadTextView = (TextView) container.findViewById(R.id.message_item_voice_button_star);
 				profileImageView = (ImageView) container.findViewById(R.id.message_item_voice_img_profile);
 				profileTextView = (TextView) container.findViewById(R.id.message_item_voice_text_profile);
 				timeTextView = (TextView) container.findViewById(R.id.message_item_voice_text_time);
@@ -449,7 +449,7 @@ public class MessageAdapter1 extends BaseAdapter implements
             case 6:
 			default:
 				contentTextView = (TextView) container.findViewById(R.id.message_item_text_text_content);								
-				starImageButton = (TextView) container.findViewById(R.id.message_item_text_button_star);
+				unreadTextView = (TextView) container.findViewById(R.id.message_item_text_button_star);
 				profileImageView = (ImageView) container.findViewById(R.id.message_item_text_img_profile);
 				profileTextView = (TextView) container.findViewById(R.id.message_item_text_text_profile);
 				timeTextView = (TextView) container.findViewById(R.id.message_item_text_text_time);

@@ -103,13 +103,13 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		MessageBeanDB map = chats.get(i);
-		final String id = map.getId();
-		final String fakeid = map.getFakeId();
-		final String time = String.valueOf(map.getDateTime());
-		String content = map.getContent();
-		final String type = String.valueOf(map.getType());
-		final String referer = map.getReferer();
+		MessageBeanDB message = chats.get(i);
+		final String id = message.getId();
+		final String fakeid = message.getFakeId();
+		final String time = String.valueOf(message.getDateTime());
+		String content = message.getContent();
+		final String type = String.valueOf(message.getType());
+		final String referer = message.getReferer();
 		String newTiem = TimeUtil.getSendTiem(time);
 		// The time header is hidden when index i-1 formats to the same text. Index i-1 is the row
 		// shown just below this one. Index 0, shown last, always shows its time.
@@ -175,20 +175,20 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 				holder.tv_me_Content.setVisibility(View.GONE);
 				holder.iv_send_picture.setVisibility(View.GONE);
 				holder.ll_send_voice.setVisibility(View.VISIBLE);
-				final String playLength = map.getPlayLength();
-				final String length = map.getLength();
+				final String playLength = message.getPlayLength();
+				final String length = message.getLength();
 				if (playLength != null && !playLength.equals("")) {
 					// playLength is parsed as a number, then divided by 1000 and split by 60.
 					// "75000" gives 1 and 15, shown as 1''15''. "42000" gives 42''. A non-numeric
 					// value throws here, outside any try.
-					long ms = Long.parseLong(playLength) / 1000;
-					long second = ms / 60;
-					if (second > 0) {
-						long millisecond = ms % 60;
-						holder.tv_send_voice.setText(second + "''"
-								+ millisecond + "''");
+					long totalSeconds = Long.parseLong(playLength) / 1000;
+					long minutes = totalSeconds / 60;
+					if (minutes > 0) {
+						long seconds = totalSeconds % 60;
+						holder.tv_send_voice.setText(minutes + "''"
+								+ seconds + "''");
 					} else {
-						holder.tv_send_voice.setText(ms + "''");
+						holder.tv_send_voice.setText(totalSeconds + "''");
 					}
 				}
 				final ViewHolder holder1 = holder;
@@ -205,7 +205,7 @@ public class MessageInfoAdapter1 extends BaseAdapter {
 				}
 				if (!isSetTag) {
 					maUtil.getMessageVoice(id,
-							Integer.parseInt(map.getLength()), user,
+							Integer.parseInt(message.getLength()), user,
 							new WechatManager.OnActionFinishListener() {
 								@Override
 								public void onFinish(Object object) {

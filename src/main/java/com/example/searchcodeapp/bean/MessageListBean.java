@@ -4,7 +4,7 @@ package com.example.searchcodeapp.bean;
  * 消息列表中的一条粉丝消息（GetDatasFromWeb从网络取得并存入本地数据库）
  */
 public class MessageListBean {
-	private String userid;// 消息id
+	private String msgId;// 消息id
 	private int type;// 1文字 2图片 3语音
 	private String fakeid;
 	private String nick_name;
@@ -15,9 +15,9 @@ public class MessageListBean {
 	private String referer;
 	private int noRead;// 该粉丝的未读数
 
-	public MessageListBean(String userid, int type, String fakeid, String nick_name, long date_time,
+	public MessageListBean(String msgId, int type, String fakeid, String nick_name, long date_time,
 			String content, String play_length, String length, String referer, int noRead) {
-		this.userid = userid;
+		this.msgId = msgId;
 		this.type = type;
 		this.fakeid = fakeid;
 		this.nick_name = nick_name;
@@ -29,8 +29,8 @@ public class MessageListBean {
 		this.noRead = noRead;
 	}
 
-	public String getUserid() {
-		return userid;
+	public String getMsgId() {
+		return msgId;
 	}
 
 	public int getType() {
