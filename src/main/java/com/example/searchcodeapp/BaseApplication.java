@@ -272,8 +272,8 @@ public class BaseApplication extends App {
 		//点击该通知后　要跳转的页面
 		Intent notificationIntent=new Intent(this,PrivateChatActivity.class);
 		//设置点击通知　后跳转的页面
-		PendingIntent constentItent=PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(this, contentTitle, contentText, constentItent);
+		PendingIntent contentIntent=PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 		// A fixed id of 0 means each new message replaces the previous notification instead of
 		// adding another one.
 		manager.notify(0, notification);
@@ -283,7 +283,7 @@ public class BaseApplication extends App {
 	class RosterUpdateListener implements PacketListener{
 
 		@Override
-		public void processPacket(Packet arg0) {
+		public void processPacket(Packet packet) {
 			// Every roster packet triggers a full re-read of all groups from the connection's
 			// roster, not just the changed entries.
 			ArrayList<RosterGroup> list=new ArrayList<RosterGroup>(Constant.xmppConnection.getRoster().getGroups());

@@ -82,10 +82,10 @@ public class MainActivity extends BaseSCAActivity{
 		rg_main_top_bar_nav.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				// arg1 is the id of the RadioButton that is now checked. Ids that match no case
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// checkedId is the id of the RadioButton that is now checked. Ids that match no case
 				// are ignored.
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.searchcode_wx:
 					initMain();
 					break;

@@ -58,36 +58,36 @@ public class BusinesscardActivity extends BaseSCAActivity implements
 	 */
 	public void getData(String content) {
 		arr = new ArrayList<Map<String, String>>();
-		String[] type = content.split(";");
-		for (int i = 0; i < type.length; i++) {
+		String[] segments = content.split(";");
+		for (int i = 0; i < segments.length; i++) {
 			map = new HashMap<String, String>();
-			String Ncontent = type[i];
-			String[] name = Ncontent.split(":");
+			String segment = segments[i];
+			String[] parts = segment.split(":");
 			// A segment is known by the keyword it starts with. A segment with fewer colons than
 			// expected throws ArrayIndexOutOfBoundsException.
-			if (Ncontent.startsWith("MECARD")) {
-				map.put("content", name[2]);
+			if (segment.startsWith("MECARD")) {
+				map.put("content", parts[2]);
 				map.put("title", "名字");
-				pp.setName(name[2]);
+				pp.setName(parts[2]);
 			} else {
-				if (Ncontent.startsWith("TEL")) {
-					map.put("content", name[1]);
+				if (segment.startsWith("TEL")) {
+					map.put("content", parts[1]);
 					map.put("title", "手机");
-					pp.setTel(name[1]);
+					pp.setTel(parts[1]);
 				} else {
-					if (Ncontent.startsWith("EMAIL")) {
-						map.put("content", name[1]);
+					if (segment.startsWith("EMAIL")) {
+						map.put("content", parts[1]);
 						map.put("title", "邮箱");
-						pp.setEmail(name[1]);
+						pp.setEmail(parts[1]);
 					} else {
-						if (Ncontent.startsWith("ADR")) {
-							map.put("content", name[1]);
+						if (segment.startsWith("ADR")) {
+							map.put("content", parts[1]);
 							map.put("title", "地址");
-							pp.setAdr(name[1]);
+							pp.setAdr(parts[1]);
 						} else {
 							// Segments with no known keyword are skipped. URL is listed with the
 							// placeholder "无" and never stored in pp.
-							if (!Ncontent.startsWith("URL")) {
+							if (!segment.startsWith("URL")) {
 								continue;
 							}
 							map.put("content", "无");

@@ -42,7 +42,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 	public static int sum = 0;
 	private ExpandableListView lvGroupList;
 	// 分组名称
-	private ArrayList<String> groutArr;
+	private ArrayList<String> groupArr;
 	// 分组好友
 	private List<String> fdarr;
 	private ArrayList<List<String>> arr;
@@ -105,7 +105,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		// All lists are created before the roster is read, because the loops below and the handler
 		// append to them.
 		arr = new ArrayList<List<String>>();
-		groutArr = new ArrayList<String>();
+		groupArr = new ArrayList<String>();
 		isUserLine = new ArrayList<List<String>>();
 		UserLine = new ArrayList<String>();
 
@@ -120,20 +120,20 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		for (int i = 0; i < GPlist.size(); i++) {
 			RosterGroup rosterGroup = GPlist.get(i);
 			String name = rosterGroup.getName();
-			groutArr.add(name);
+			groupArr.add(name);
 		}
-		// groutArr and arr stay index-aligned: arr.get(j) holds the members of group j.
+		// groupArr and arr stay index-aligned: arr.get(j) holds the members of group j.
 		// onChildClick relies on this.
-		if (groutArr.size() > 0) {
-			for (int j = 0; j < groutArr.size(); j++) {
+		if (groupArr.size() > 0) {
+			for (int j = 0; j < groupArr.size(); j++) {
 				fdarr = new ArrayList<String>();
-				RosterGroup rosterGroup=Constant.xmppConnection.getRoster().getGroup(groutArr.get(j));
+				RosterGroup rosterGroup=Constant.xmppConnection.getRoster().getGroup(groupArr.get(j));
 				ArrayList<RosterEntry> FDlist = new ArrayList<RosterEntry>(
 						rosterGroup.getEntries());
 				
 				for (int k = 0; k < FDlist.size(); k++) {
-					RosterEntry fdGroup = FDlist.get(k);
-					String fdName = StringUtils.parseName(fdGroup.getUser());
+					RosterEntry friendEntry = FDlist.get(k);
+					String fdName = StringUtils.parseName(friendEntry.getUser());
 					// UserLine collects names across all groups. The same list instance is added
 					// once per group, so with 3 groups isUserLine holds 3 references to one list.
 					UserLine.add(fdName);
@@ -147,9 +147,9 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		if (isUserLine.size() > 0) {
 			isUseronLine(isUserLine);
 		}
-		// The adapter gets groutArr and arr, the same lists onChildClick reads; a roster update
+		// The adapter gets groupArr and arr, the same lists onChildClick reads; a roster update
 		// refills them through groupListAdapter.
-		UserListAdaper adapter = new UserListAdaper(this, groutArr, arr, null);
+		UserListAdaper adapter = new UserListAdaper(this, groupArr, arr, null);
 		groupListAdapter = adapter;
 		lvGroupList.setAdapter(adapter);
 		lvGroupList.setOnChildClickListener(this);
@@ -234,7 +234,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 			return false;
 		}
 		Intent intent = new Intent(this, FriendListActivity.class);
-		intent.putExtra(Constant.KEY_GROUP_NAME, groutArr.get(ExpandableListView.getPackedPositionGroup(packed)));
+		intent.putExtra(Constant.KEY_GROUP_NAME, groupArr.get(ExpandableListView.getPackedPositionGroup(packed)));
 		startActivity(intent);
 		return true;
 	}
@@ -273,7 +273,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		String user=null;
 		List<String> userArr = new ArrayList<String>();
 		String host = getString(R.string.host);
-		String serviewName = getString(R.string.server_name);
+		String serverName = getString(R.string.server_name);
 		for (int i = 0; i < arr.size(); i++) {
 			userArr = arr.get(i);
 			for (int j = 0; j < userArr.size(); j++) {
@@ -287,7 +287,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 		// The jid is user@server_name. The host and server name come from string resources.
 		final String url = "http://" + host
 				+ ":9090/plugins/presence/status?jid=" + user + "@"
-				+ serviewName + "&type=xml";
+				+ serverName + "&type=xml";
 		Log.i("info", url);
 		new Thread() {
 			public void run() {

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseSCAActivity {
 								setTextView("登录失败!");
 							}
 						};
-						WeChatLoader.WechatGetUserProfleCallBack bak = new WeChatLoader.WechatGetUserProfleCallBack() {
+						WeChatLoader.WechatGetUserProfleCallBack profileCallBack = new WeChatLoader.WechatGetUserProfleCallBack() {
 
 							@Override
 							public void onBack(String strResult, String referer) {
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseSCAActivity {
 										setTextView("登录失败!");
 										break;
 									case 1:
-										WeChatLoader.WechatExceptionListener ll = new WeChatLoader.WechatExceptionListener() {
+										WeChatLoader.WechatExceptionListener numberErrorListener = new WeChatLoader.WechatExceptionListener() {
 
 											@Override
 											public void onError() {
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseSCAActivity {
 											}
 										};
 										WeChatLoader.wechatGetUserWeixinNumber(
-												ll, callback, nowBean);
+												numberErrorListener, callback, nowBean);
 										break;
 									}
 
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseSCAActivity {
 							}
 						};
 
-						WeChatLoader.wechatGetUserProfile(listener, bak,
+						WeChatLoader.wechatGetUserProfile(listener, profileCallBack,
 								nowBean);
 
 						break;
@@ -260,9 +260,9 @@ public class LoginActivity extends BaseSCAActivity {
 			// The user is stored before the main screen opens; this activity is not finished.
 			SharedPreferenceManager.insertUser(this, nowBean);
 			
-			Intent jumbIntent = new Intent();
-			jumbIntent.setClass(LoginActivity.this, MessagefragmentActivity.class);
-			startActivity(jumbIntent);
+			Intent jumpIntent = new Intent();
+			jumpIntent.setClass(LoginActivity.this, MessagefragmentActivity.class);
+			startActivity(jumpIntent);
 
 		} catch (Exception e) {
 			e.printStackTrace();

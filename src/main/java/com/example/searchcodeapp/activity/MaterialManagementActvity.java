@@ -196,13 +196,13 @@ public class MaterialManagementActvity extends BaseSCAActivity implements
 		final String fileid = arr.get(position).get("file_id");
 		try {
 			if (Type == 10) {
-				String contentRUL = arr.get(position).get("content_url");
+				String contentUrl = arr.get(position).get("content_url");
 				// The mid value is cut out of content_url. For "...mid=123&idx=1..." this gives
 				// "mid=123&", then "=123", then "123". If "mid", "idx", "=" or "&" is absent,
 				// indexOf returns -1 and substring throws. The outer catch then prints the error
 				// and nothing is sent.
-				String content = contentRUL.substring(
-						contentRUL.indexOf("mid"), contentRUL.indexOf("idx"));
+				String content = contentUrl.substring(
+						contentUrl.indexOf("mid"), contentUrl.indexOf("idx"));
 				String mid = content.substring(content.indexOf("="),
 						content.indexOf("&"));
 				final String mid1 = mid.substring(1, mid.length());

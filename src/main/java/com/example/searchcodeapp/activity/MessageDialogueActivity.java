@@ -73,11 +73,11 @@ public class MessageDialogueActivity extends BaseSCAActivity implements
 
 			@Override
 			public void onClick(View v) {
-				final String Replycontent = et_Tomessage.getText().toString();
-				if (Replycontent != null && !Replycontent.equals("")) {
+				final String replyContent = et_Tomessage.getText().toString();
+				if (replyContent != null && !replyContent.equals("")) {
 					// String.length counts UTF-16 chars, so the 140 limit is in chars, not bytes
 					// or code points.
-					if (Replycontent.length() > 140) {
+					if (replyContent.length() > 140) {
 						Toast.makeText(MessageDialogueActivity.this, "\u5b57\u6570\u8d85\u8fc7\u9650\u5236", Toast.LENGTH_LONG)
 								.show();
 						return;
@@ -100,7 +100,7 @@ public class MessageDialogueActivity extends BaseSCAActivity implements
 											"\u8be5\u7528\u623724\u5c0f\u65f6\u672a\u4e0e\u4f60\u4e92\u52a8\uff0c\u4f60\u4e0d\u80fd\u518d\u4e3b\u52a8\u53d1\u6d88\u606f\u7ed9\u4ed6\u3002\u76f4\u5230\u7528\u6237\u4e0b\u6b21\u4e3b\u52a8\u53d1\u6d88\u606f\u7ed9\u4f60\u624d\u53ef\u4ee5\u5bf9\u5176\u8fdb\u884c\u56de\u590d\u3002",Toast.LENGTH_LONG).show();
 								}
 							}
-						}, nowBean, Replycontent, tofakeid);
+						}, nowBean, replyContent, tofakeid);
 						// Cleared as soon as the request is queued, before the result is known.
 						et_Tomessage.setText("");
 					}

@@ -73,13 +73,13 @@ public class MessagefragmentActivity extends BaseSCAActivity implements
 				// popDialog is set by getDatasFromWeb, which also creates the task that posts
 				// here.
 				popDialog.dismiss();
-				List<MessageListBean> me = (List<MessageListBean>) msg.obj;
-				if(me!=null && me.size()>0){
+				List<MessageListBean> batch = (List<MessageListBean>) msg.obj;
+				if(batch!=null && batch.size()>0){
 					// page advances only for a non-empty batch, so an empty result retries the
 					// same page on the next pull.
 					page++;
-					for(int i=0;i<me.size();i++){
-						messages.add(me.get(i));
+					for(int i=0;i<batch.size();i++){
+						messages.add(batch.get(i));
 					}
 					adapter = new MessageAdapter1(MessagefragmentActivity.this, messages);
 					messageListView.setAdapter(adapter);

@@ -33,13 +33,13 @@ public class GetDatasFromWeb implements Runnable {
 	private UserBean user;
 	private Context context;
 	private Handler handler;
-	private SQLiteOpenHelper db;
+	private SQLiteOpenHelper dbHelper;
 
 	public GetDatasFromWeb(UserBean user, Context context, Handler handler) {
 		this.user = user;
 		this.context = context.getApplicationContext();
 		this.handler = handler;
-		this.db = new SQLiteOpenHelper(this.context, "wechat_message.db", null, 1) {
+		this.dbHelper = new SQLiteOpenHelper(this.context, "wechat_message.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase d) {
 				d.execSQL("create table message(account text, id text, type integer, fakeid text,"
@@ -60,7 +60,7 @@ public class GetDatasFromWeb implements Runnable {
 	public void run() {
 		try {
 			List<ContentValues> rows = fetch(0);
-			SQLiteDatabase d = db.getWritableDatabase();
+			SQLiteDatabase d = dbHelper.getWritableDatabase();
 			d.beginTransaction();
 			try {
 				d.delete(TABLE, "account=?", new String[] { user.getUserName() });
@@ -84,7 +84,7 @@ public class GetDatasFromWeb implements Runnable {
 	public void getLocalDatasFromDB(int page) {
 		if (count() < page * PAGE_SIZE) {
 			try {
-				insert(db.getWritableDatabase(), fetch((page - 1) * PAGE_SIZE));
+				insert(dbHelper.getWritableDatabase(), fetch((page - 1) * PAGE_SIZE));
 			} catch (Exception e) {
 				Log.w(TAG, "page " + page, e);
 			}
@@ -98,7 +98,7 @@ public class GetDatasFromWeb implements Runnable {
 	public void clearNoRead(String fakeId) {
 		ContentValues values = new ContentValues();
 		values.put("no_read", 0);
-		db.getWritableDatabase().update(TABLE, values, "account=? and fakeid=?",
+		dbHelper.getWritableDatabase().update(TABLE, values, "account=? and fakeid=?",
 				new String[] { user.getUserName(), fakeId });
 	}
 
@@ -132,7 +132,7 @@ public class GetDatasFromWeb implements Runnable {
 	}
 
 	private int count() {
-		Cursor c = db.getReadableDatabase().rawQuery("select count(*) from message where account=?",
+		Cursor c = dbHelper.getReadableDatabase().rawQuery("select count(*) from message where account=?",
 				new String[] { user.getUserName() });
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 0;
@@ -143,7 +143,7 @@ public class GetDatasFromWeb implements Runnable {
 
 	private void deliver(int page) {
 		List<MessageListBean> list = new ArrayList<MessageListBean>();
-		Cursor c = db.getReadableDatabase().query(TABLE, COLUMNS, "account=?", new String[] { user.getUserName() },
+		Cursor c = dbHelper.getReadableDatabase().query(TABLE, COLUMNS, "account=?", new String[] { user.getUserName() },
 				null, null, "date_time desc, cast(id as integer) desc", (page - 1) * PAGE_SIZE + "," + PAGE_SIZE);
 		try {
 			while (c.moveToNext()) {

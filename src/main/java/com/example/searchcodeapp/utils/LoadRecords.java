@@ -43,7 +43,7 @@ public class LoadRecords {
     private int downLoadFileSize;
     private Notification notif;
 
-    private Thread wordThead;
+    private Thread workThread;
     private Handler handler;
     private boolean isloop;
 
@@ -78,7 +78,7 @@ public class LoadRecords {
         isloop=true;
         task=Collections.synchronizedList(new ArrayList<String>());
 
-        wordThead = new Thread(){
+        workThread = new Thread(){
 
 
             ArrayList<NameValuePair> headerList = new ArrayList<NameValuePair>();
@@ -118,8 +118,8 @@ public class LoadRecords {
                     try {
                         // The worker waits on its own thread object, which downLoad locks and
                         // notifies; a path queued before the lock is seen here and not waited for.
-                        synchronized (wordThead) {
-                            if (task.isEmpty()) wordThead.wait();
+                        synchronized (workThread) {
+                            if (task.isEmpty()) workThread.wait();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -127,7 +127,7 @@ public class LoadRecords {
                 }
             }
         };
-        wordThead.start();
+        workThread.start();
     }
 
     /**
@@ -136,8 +136,8 @@ public class LoadRecords {
     public void downLoad(String path){
         if(!task.contains(path)){
             task.add(path);
-            synchronized (wordThead) {
-                wordThead.notify();
+            synchronized (workThread) {
+                workThread.notify();
             }
         }
     }

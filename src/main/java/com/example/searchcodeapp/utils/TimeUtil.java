@@ -291,14 +291,14 @@ public class TimeUtil {
 	 */
 	public static  String getEndSecondTime(long starttime,long endtime)
 	{
-		long  tional=endtime-starttime;
+		long  duration=endtime-starttime;
 		
 	
-		if(tional>60000)
+		if(duration>60000)
 		{
 			
 			 formatter = new SimpleDateFormat("mm:ss");
-			  hms =formatter.format(tional);
+			  hms =formatter.format(duration);
 			  return hms;
 			 
 			
@@ -308,7 +308,7 @@ public class TimeUtil {
 		else
 		{
 			 formatter = new SimpleDateFormat("ss");
-			  hms =formatter.format(tional);
+			  hms =formatter.format(duration);
 			  return hms;
 			
 		}
